@@ -62,7 +62,7 @@ import retrofit.client.Response;
  * retry, the store, a rewarded bomb video, no-ads, and a Facebook connect with a leaderboard of up
  * to three friends.
  */
-public class FailedActivity extends AdsBaseActivity
+public class FailedActivity extends AdsActivity
 {
     private AdjustableImageView ivLifeLogo;
     private AdjustableImageView ivBuyLifePlus;

@@ -101,7 +101,7 @@ import retrofit.client.Response;
  * also handles Google Play Games sign-in for leaderboards, and the banner and claim dialogs shown
  * in order on resume.
  */
-public class MenuActivity extends BaseActivity implements View.OnClickListener,
+public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 

@@ -29,7 +29,7 @@ import me.grantland.widget.AutofitTextView;
  * Oyunu durdurduğumuzda gelen ekran. Oyunu resume, tekrar edebiliyoruz,
  * menüye geri dönebiliyoruz, bomb satın alabiliyoruz.
  */
-public class PauseActivity extends BaseActivity {
+public class PauseActivity extends AnalyticsBaseActivity {
 
     /**
      * The popup container slides out when a dialog opens and slides back in when that dialog

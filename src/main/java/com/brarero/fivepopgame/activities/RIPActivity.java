@@ -54,7 +54,7 @@ import retrofit.client.Response;
  * Screen shown when the player has no hearts left. It offers the store, friend invites and
  * Facebook connect, and it closes itself as soon as a heart is available again.
  */
-public class RIPActivity extends BaseActivity {
+public class RIPActivity extends AnalyticsBaseActivity {
 
 
     private CallbackManager callbackManager;

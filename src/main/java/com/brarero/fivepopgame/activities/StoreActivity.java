@@ -27,7 +27,7 @@ import me.grantland.widget.AutofitTextView;
 /**
  * The store screen that lets the user get lives and buy bomb packs.
  */
-public class StoreActivity extends AdsBaseActivity {
+public class StoreActivity extends AdsActivity {
 
     // For Facebook invite friends
     private CallbackManager callbackManager;

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's Graph API response (com.facebook.GraphResponse).
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    /**
+     * Returns null when the request was not answered.
+     */
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+}

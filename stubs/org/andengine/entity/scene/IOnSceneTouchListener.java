@@ -1,0 +1,12 @@
+/*
+ * Stand-in for AndEngine GLES2 org.andengine.entity.scene.IOnSceneTouchListener: gets the touches
+ * that no touch area of the scene took.
+ */
+package org.andengine.entity.scene;
+
+import org.andengine.input.touch.TouchEvent;
+
+public interface IOnSceneTouchListener {
+
+    boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AndEngine GLES2 org.andengine.entity.shape.IShape: an entity with an outline that can
+ * be touched.
+ */
+package org.andengine.entity.shape;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.ITouchArea;
+
+public interface IShape extends IEntity, ITouchArea {
+}
