@@ -62,10 +62,6 @@ public class Engine implements View.OnTouchListener {
         return this.mEngineOptions;
     }
 
-    public Camera getCamera() {
-        return this.mCamera;
-    }
-
     public EngineLock getEngineLock() {
         return this.mEngineLock;
     }
@@ -87,10 +83,6 @@ public class Engine implements View.OnTouchListener {
             throw new IllegalStateException("To enable the SoundManager, check the EngineOptions!");
         }
         return this.mSoundManager;
-    }
-
-    public Scene getScene() {
-        return this.mScene;
     }
 
     public void setScene(final Scene pScene) {

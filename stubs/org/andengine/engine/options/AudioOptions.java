@@ -1,6 +1,6 @@
 /*
- * Stand-in for AndEngine GLES2 org.andengine.engine.options.AudioOptions: whether the engine makes
- * its sound and music managers.
+ * Stand-in for AndEngine GLES2 org.andengine.engine.options.AudioOptions: whether the game needs
+ * music and sound. The engine makes its sound manager only when sound is needed.
  */
 package org.andengine.engine.options;
 
@@ -8,10 +8,6 @@ public class AudioOptions {
 
     private boolean mNeedsMusic;
     private boolean mNeedsSound;
-
-    public boolean needsMusic() {
-        return this.mNeedsMusic;
-    }
 
     public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
         this.mNeedsMusic = pNeedsMusic;

@@ -32,10 +32,6 @@ public class ParticleSystem<T extends IEntity> extends Entity {
         this.mParticlesMaximum = pParticlesMaximum;
     }
 
-    public IParticleEmitter getParticleEmitter() {
-        return this.mParticleEmitter;
-    }
-
     public void addParticleInitializer(final IParticleInitializer<T> pParticleInitializer) {
         this.mParticleInitializers.add(pParticleInitializer);
     }

@@ -29,16 +29,8 @@ public class Scene extends Entity {
         super(0, 0);
     }
 
-    public IBackground getBackground() {
-        return this.mBackground;
-    }
-
     public void setBackground(final IBackground pBackground) {
         this.mBackground = pBackground;
-    }
-
-    public IOnSceneTouchListener getOnSceneTouchListener() {
-        return this.mOnSceneTouchListener;
     }
 
     public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
@@ -51,10 +43,6 @@ public class Scene extends Entity {
 
     public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
         return this.mTouchAreas.remove(pTouchArea);
-    }
-
-    public List<ITouchArea> getTouchAreas() {
-        return this.mTouchAreas;
     }
 
     public void setTouchAreaBindingOnActionDownEnabled(final boolean pTouchAreaBindingOnActionDownEnabled) {

@@ -30,10 +30,6 @@ public class AnimatedSprite extends Sprite {
         this.mTiledTextureRegion = pTiledTextureRegion;
     }
 
-    public TiledTextureRegion getTiledTextureRegion() {
-        return this.mTiledTextureRegion;
-    }
-
     public int getCurrentTileIndex() {
         return this.mCurrentTileIndex;
     }

@@ -23,10 +23,6 @@ public class ButtonSprite extends Sprite {
         this.mOnClickListener = pOnClickListener;
     }
 
-    public boolean isPressed() {
-        return this.mPressed;
-    }
-
     @Override
     public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
         switch (pSceneTouchEvent.getAction()) {

@@ -25,10 +25,6 @@ public class Sprite extends RectangularShape {
         this.mTextureRegion = pTextureRegion;
     }
 
-    public ITextureRegion getTextureRegion() {
-        return this.mTextureRegion;
-    }
-
     protected void preDraw(final GLState pGLState, final Camera pCamera) {
     }
 }

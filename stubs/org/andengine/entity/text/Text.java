@@ -32,14 +32,6 @@ public class Text extends RectangularShape {
         this.mRotationCenterY = this.mHeight * 0.5f;
     }
 
-    public Font getFont() {
-        return this.mFont;
-    }
-
-    public int getCharactersMaximum() {
-        return this.mCharactersMaximum;
-    }
-
     public CharSequence getText() {
         return this.mText;
     }

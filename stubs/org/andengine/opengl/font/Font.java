@@ -14,26 +14,16 @@ public class Font {
     private final FontManager mFontManager;
     private final ITexture mTexture;
     private final Paint mPaint;
-    private final int mColor;
 
     public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize,
                 final boolean pAntiAlias, final int pColor) {
         this.mFontManager = pFontManager;
         this.mTexture = pTexture;
-        this.mColor = pColor;
         this.mPaint = new Paint();
         this.mPaint.setTypeface(pTypeface);
         this.mPaint.setTextSize(pSize);
         this.mPaint.setAntiAlias(pAntiAlias);
         this.mPaint.setColor(pColor);
-    }
-
-    public ITexture getTexture() {
-        return this.mTexture;
-    }
-
-    public int getColor() {
-        return this.mColor;
     }
 
     public float getLineHeight() {

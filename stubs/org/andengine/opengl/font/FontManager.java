@@ -15,8 +15,4 @@ public class FontManager {
     public boolean loadFont(final Font pFont) {
         return this.mFontsManaged.add(pFont);
     }
-
-    public boolean isFontLoaded(final Font pFont) {
-        return this.mFontsManaged.contains(pFont);
-    }
 }

@@ -192,10 +192,6 @@ public class Body implements Pool.Poolable {
         return joints;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Object getUserData() {
         return userData;
     }

@@ -14,10 +14,6 @@ public class SpriteBackground implements IBackground {
         this.mSprite = pSprite;
     }
 
-    public Sprite getSprite() {
-        return this.mSprite;
-    }
-
     @Override
     public void onUpdate(final float pSecondsElapsed) {
         this.mSprite.onUpdate(pSecondsElapsed);

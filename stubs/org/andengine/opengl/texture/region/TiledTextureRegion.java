@@ -31,14 +31,6 @@ public class TiledTextureRegion implements ITextureRegion {
         return this.mTileColumns * this.mTileRows;
     }
 
-    /**
-     * The texture position of a tile's top-left corner.
-     */
-    public float[] getTileTexturePosition(final int pTileIndex) {
-        return new float[]{this.mTextureX + (pTileIndex % this.mTileColumns) * this.mTileWidth,
-                           this.mTextureY + (pTileIndex / this.mTileColumns) * this.mTileHeight};
-    }
-
     @Override
     public ITexture getTexture() {
         return this.mTexture;

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.PrintStream;
 import java.net.ServerSocket;
@@ -136,15 +138,32 @@ public class AppHost {
         long now = System.currentTimeMillis();
         long passed = Math.max(1, now - lastReal);
         lastReal = now;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(passed));
+        runDueMessages();
         boolean changed = true;
         while (changed) {
             changed = startActivities() | finishActivities() | startServices();
             if (changed) {
-                shadowOf(Looper.getMainLooper()).idle();
+                runDueMessages();
             }
         }
         printScreen();
+    }
+
+    /**
+     * Handles the main looper's messages that are due, in order, as the device's looper does. A
+     * handler that reposts itself at once (the game's clock) gets its turn among the others, so the
+     * looper is never run "until idle".
+     */
+    private void runDueMessages() {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000; i++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > SystemClock.uptimeMillis()) {
+                return;
+            }
+            looper.runOneTask();
+        }
     }
 
     private boolean startActivities() {
@@ -177,7 +196,9 @@ public class AppHost {
         entry.requestCode = requestCode;
         entry.controller = Robolectric.buildActivity(type, intent);
         stack.add(entry);
-        entry.controller.setup();
+        // The window is shown before onResume: Robolectric's visible() runs the looper until it is
+        // idle, which a screen that keeps a clock ticking from onResume never is.
+        entry.controller.create().start().postCreate(null).visible().resume().postResume();
         if (previous != null && !previous.stopped) {
             previous.controller.stop();
             previous.stopped = true;
@@ -211,24 +232,24 @@ public class AppHost {
                 entry.controller.pause();
             }
             Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (wasTop && below != null && below.stopped) {
+                below.controller.restart();
+                below.stopped = false;
+            }
             if (wasTop && entry.requestCode >= 0 && entry.requester != null
                     && below != null && below.controller.get() == entry.requester) {
                 ShadowActivity shadow = shadowOf(activity);
                 shadowOf(entry.requester).receiveResult(entry.intent, shadow.getResultCode(),
                         shadow.getResultIntent());
             }
-            if (wasTop && below != null) {
-                if (below.stopped) {
-                    below.controller.restart();
-                    below.stopped = false;
-                }
-                below.controller.resume();
-            }
             if (!activity.isDestroyed()) {
                 if (!entry.stopped) {
                     entry.controller.stop();
                 }
                 entry.controller.destroy();
+            }
+            if (wasTop && below != null) {
+                below.controller.resume();
             }
         }
         return finished;

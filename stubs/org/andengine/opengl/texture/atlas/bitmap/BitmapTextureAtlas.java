@@ -55,10 +55,6 @@ public class BitmapTextureAtlas implements ITexture {
         this.mTextureAtlasSources.add(pTextureAtlasSource);
     }
 
-    public List<AssetBitmapTextureAtlasSource> getTextureAtlasSources() {
-        return this.mTextureAtlasSources;
-    }
-
     @Override
     public void load() {
         this.mTextureManager.loadTexture(this);

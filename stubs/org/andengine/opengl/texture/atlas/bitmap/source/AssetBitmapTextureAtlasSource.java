@@ -65,10 +65,6 @@ public class AssetBitmapTextureAtlasSource implements ITextureAtlasSource {
         return new int[]{options.outWidth, options.outHeight};
     }
 
-    public String getAssetPath() {
-        return this.mAssetPath;
-    }
-
     @Override
     public int getTextureX() {
         return this.mTextureX;
