@@ -6,12 +6,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.brarero.fivepopgame.MyApplication;
 import com.brarero.fivepopgame.audio.AudioEffects;
-import com.brarero.fivepopgame.jobs.SendEventWithQueue;
-
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.andengine.ui.activity.SimpleLayoutGameActivity;
 
@@ -54,17 +48,6 @@ public abstract class AnalyticsGameBaseActivity extends SimpleLayoutGameActivity
      * The event goes to Analytics, and a timestamped local copy is queued as well.
      */
     public void sendEvent(String category, String action, String label) {
-        mTracker.send(new HitBuilders.EventBuilder()
-                .setCategory(category)
-                .setAction(action)
-                .setLabel(label)
-                .build());
-
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.getDefault());
-        String s = df.format(new Date());
-
-        MyApplication.getInstance()
-                .getJobManager()
-                .addJobInBackground(new SendEventWithQueue(this, s, category, action, label));
+        MyApplication.getInstance().sendEvent(category, action, label);
     }
 }
