@@ -323,7 +323,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
 
                 if (MenuActivity.currentFriendsModel.getFriends().size() > 1) {
                     tvSecondPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(1).getName());
-                    tvSecondPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getPoint())));
+                    tvSecondPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getTime())));
                     if (MenuActivity.currentFriendsModel.getFriends().get(1).getPicture() != null) {
                         Picasso.with(this).load(MenuActivity.currentFriendsModel.getFriends().get(1).getPicture()).into(setProfileIconWithProgressBar(ivSecondPerson, pbSecondPerson));
                     }
@@ -331,7 +331,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
                 }
                 if (MenuActivity.currentFriendsModel.getFriends().size() > 2) {
                     tvThirdPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(2).getName());
-                    tvThirdPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getPoint())));
+                    tvThirdPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getTime())));
                     if (MenuActivity.currentFriendsModel.getFriends().get(2).getPicture() != null) {
                         Picasso.with(this).load(MenuActivity.currentFriendsModel.getFriends().get(2).getPicture()).into(setProfileIconWithProgressBar(ivThirdPerson, pbThirdPerson));
                     }

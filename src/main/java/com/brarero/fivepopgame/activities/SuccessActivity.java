@@ -294,22 +294,22 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
 
             }
 
-            if (SharedPrefs.getCurrentLevel(getApplicationContext()) == 1) {
+            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1 == 1) {
                 GoogleGameApi.unlockAchievements(getApplicationContext(), mGoogleApiClient, R.string.achievement_1st_of_levels);
             }
         } else {
-            if (SharedPrefs.getCurrentLevel(getApplicationContext()) == 1) {
+            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1 == 1) {
                 GoogleGameApi.unlockAchievements(getApplicationContext(), mGoogleApiClient, R.string.achievement_1st_of_levels);
                 GoogleGameApi.saveAccomplishmentsToLocal(getApplicationContext(), true, getString(R.string.achievement_1st_of_levels), 0);
             }
 
             try {
-                // The resource name is built from the stored level, which onCreate has already
-                // advanced by the time onStart runs. getIdentifier returns 0 when no such string
-                // exists, and getString(0) then throws a Resources.NotFoundException, which the
-                // catch below absorbs.
+                // onCreate has already advanced the stored level by the time onStart runs, so the
+                // level just finished is the raw stored value minus one. getIdentifier returns 0
+                // when no such string exists, and getString(0) then throws a
+                // Resources.NotFoundException, which the catch below absorbs.
                 int stringValue = getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
-                        SharedPrefs.getCurrentLevel(getApplicationContext())), "string", "com.brarero.fivepopgame");
+                        SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1), "string", "com.brarero.fivepopgame");
                 GoogleGameApi.saveAccomplishmentsToLocal(getApplicationContext(), false, getString(stringValue), Integer.parseInt(intent.getStringExtra("score")));
             } catch (RuntimeException ex) {
 
@@ -325,19 +325,21 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         tvBombCount.setText(String.valueOf(SharedPrefs.getBombCount(getApplicationContext())));
 
         // The stored current level is 1-based, so the level list is indexed with level minus one.
-        // These reads happen before saveLevel below, so they use the level just finished. After
-        // saveLevel, every later getCurrentLevel() call in this activity returns the next level.
-        threshhold1 = levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext()) - 1).getTimeThreshold1();
-        threshhold2 = levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext()) - 1).getTimeThreshold2();
+        // These reads happen before saveLevel below, so they use the level just finished; on a
+        // replay from this screen the stored level is already one past it. After saveLevel,
+        // every later getCurrentLevel() call in this activity returns the next level.
+        int finishedLevel = SharedPrefs.getCurrentLevel(getApplicationContext()) - (intent.getBooleanExtra("retryLevel_fromGame", false) ? 1 : 0);
+        threshhold1 = levelsModel.getLevels().get(finishedLevel - 1).getTimeThreshold1();
+        threshhold2 = levelsModel.getLevels().get(finishedLevel - 1).getTimeThreshold2();
         // The "secs" extra must be present and numeric, because Integer.parseInt throws on null or
         // non-numeric text. The parsed value is the score that the star thresholds are compared
         // against.
         scoreValue = Integer.parseInt(intent.getStringExtra("secs"));
 
-        tvLevel.setText("LVL " + String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())));
+        tvLevel.setText("LVL " + String.valueOf(finishedLevel));
         // The success text is looked up under the "en" key of the finished level's texts, so every
         // level needs an "en" entry.
-        tvMessage.setText(levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext()) - 1).getTexts().get("en").getSuccess() + "");
+        tvMessage.setText(levelsModel.getLevels().get(finishedLevel - 1).getTexts().get("en").getSuccess() + "");
 
         // This is the only place the stored level moves forward on this screen. A replay started
         // from the game sets "retryLevel_fromGame", which skips the increment, so finishing the
@@ -368,19 +370,19 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
 
         Log.d(TAG, "Score: " + scoreValue + "  Threshhold1: " + threshhold1 + " Threshhold2: " + threshhold2);
 
-        // A lower score ranks higher. A score above threshold1 earns one star, a score between the
-        // two thresholds earns two, and a score below threshold2 earns three. With threshold1 = 60
+        // A lower score ranks higher. A score above threshold1 earns one star, a score up to
+        // threshold1 earns two, and a score up to threshold2 earns three. With threshold1 = 60
         // and threshold2 = 30, a score of 45 gives two stars and the "good" text.
         if (scoreValue > threshhold1) {
             animateStars(ivLeftSmallStar, false, 0);
             tvGreat.setText(getString(R.string.meeeh_text));
-        } else if (scoreValue > threshhold2 && scoreValue < threshhold1) {
+        } else if (scoreValue > threshhold2 && scoreValue <= threshhold1) {
             animateStars(ivLeftSmallStar, false, 0);
             // The offsets of 0, 200 and 400 ms stagger the stars so they fill one after another
             // from left to right.
             animateStars(ivBigStar, true, 200);
             tvGreat.setText(getString(R.string.good_text));
-        } else if (scoreValue < threshhold2) {
+        } else if (scoreValue <= threshhold2) {
             animateStars(ivLeftSmallStar, false, 0);
             animateStars(ivBigStar, true, 200);
             animateStars(ivRigthSmallStar, false, 400);
@@ -917,8 +919,8 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         ivWatchBombIcon = findViewById(R.id.ivWatchBombIcon_SuccessActivity);
         ivNoAds = findViewById(R.id.ivNoAds_SuccessActivity);
 
-        // The watch-video icon stays hidden until the stored level reaches 8. Because the level
-        // has already advanced, it first appears after finishing level 7.
+        // The watch-video icon stays hidden until the stored level reaches 8. setWidgets advances
+        // the level only after this, so it first appears after finishing level 8.
         if (SharedPrefs.getCurrentLevel(getApplicationContext()) < 8) {
             ivWatchBombIcon.setEnabled(false);
             ivWatchBombIcon.setVisibility(View.GONE);

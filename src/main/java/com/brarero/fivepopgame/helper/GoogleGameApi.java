@@ -25,14 +25,15 @@ public class GoogleGameApi {
     }
 
     /**
-     * Posts the score to the leaderboard of the stored current level, whose id is the string
-     * resource "leaderboard_lvl" + level, as the offline path of the caller names it. A level
-     * without such a resource throws Resources.NotFoundException.
+     * Posts the score to the leaderboard of the level just finished, whose id is the string
+     * resource "leaderboard_lvl" + level, as the offline path of the caller names it. The caller,
+     * the success screen, has already advanced the stored level, so that level is the stored value
+     * minus one. A level without such a resource throws Resources.NotFoundException.
      */
     public static void submitLeaderboardScore(Context context, GoogleApiClient googleApiClient, int score) {
         if (isSignedIn(googleApiClient)) {
             int stringValue = context.getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
-                    SharedPrefs.getCurrentLevel(context)), "string", context.getPackageName());
+                    SharedPrefs.getFivePopPreferences(context).getInt(SharedPrefs.CURRENT_LEVEL, 1) - 1), "string", context.getPackageName());
             Games.Leaderboards.submitScore(googleApiClient, context.getString(stringValue), score);
         }
     }
