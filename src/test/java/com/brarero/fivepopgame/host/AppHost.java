@@ -27,13 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.GameServerStub;
 
@@ -285,6 +292,42 @@ public class AppHost {
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
             out.println("[screen] " + screen);
+        }
+    }
+
+    /**
+     * Puts back the app's preferences and files from an earlier run, as a device keeps an installed
+     * app's data between starts.
+     */
+    public void restoreData(File from) throws IOException {
+        if (!from.isDirectory()) {
+            return;
+        }
+        copy(from.toPath(), app().getDataDir().toPath());
+        ReflectionHelpers.callInstanceMethod(app().getBaseContext(), "reloadSharedPreferences");
+    }
+
+    /** Keeps the app's preferences and files for the next run. */
+    public void saveData(File to) throws IOException {
+        copy(app().getDataDir().toPath(), to.toPath());
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        for (String part : new String[] {"shared_prefs", "files"}) {
+            Path source = from.resolve(part);
+            if (!Files.isDirectory(source)) {
+                continue;
+            }
+            try (Stream<Path> paths = Files.walk(source)) {
+                for (Path path : (Iterable<Path>) paths::iterator) {
+                    Path target = to.resolve(from.relativize(path).toString());
+                    if (Files.isDirectory(path)) {
+                        Files.createDirectories(target);
+                    } else {
+                        Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
         }
     }
 

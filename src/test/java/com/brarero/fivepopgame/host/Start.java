@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -23,15 +24,18 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The start command: launches the app's Splash under Robolectric with the game-server stand-in
  * (see README), then takes what a person does from standard input, one command a line:
  * tap ID, touch ID down|move|up X Y, back, wait SECONDS, texts, alarms, fire N, notifications,
- * open N, quit. Arguments: --offline (no server), --push ID (started from a push).
+ * open N, quit. Arguments: --offline (no server), --push ID (started from a push), --fresh (a new
+ * install: the data an earlier start left in target/device is not used).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    private static String[] arguments = new String[0];
+    /** Where the app's data stays between starts, as on a device. */
+    private static final File DEVICE = new File("target/device");
 
     public static void main(String[] args) {
-        arguments = args;
+        // The test below runs in Robolectric's own class loader: the arguments go by a property.
+        System.setProperty("start.args", String.join("\n", args));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
@@ -41,10 +45,14 @@ public class Start {
     @Test
     public void run() throws Exception {
         boolean online = true;
+        boolean fresh = false;
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        String[] arguments = System.getProperty("start.args", "").split("\n");
         for (int i = 0; i < arguments.length; i++) {
             if (arguments[i].equals("--offline")) {
                 online = false;
+            } else if (arguments[i].equals("--fresh")) {
+                fresh = true;
             } else if (arguments[i].equals("--push")) {
                 intent.putExtra("pushId", arguments[++i]);
             }
@@ -52,6 +60,9 @@ public class Start {
         AppHost host = new AppHost(online, System.out);
         if (host.server != null) {
             System.out.println("[host] game server stand-in at " + host.server.getUrl());
+        }
+        if (!fresh) {
+            host.restoreData(DEVICE);
         }
         host.launch(intent);
         host.run(3000);
@@ -99,7 +110,7 @@ public class Start {
                     host.open(host.notifications()[Integer.parseInt(word[1])]);
                     break;
                 case "quit":
-                    host.stop();
+                    quit(host);
                     return;
                 case "":
                     break;
@@ -109,7 +120,13 @@ public class Start {
             host.run(300);
         }
         System.out.println("[host] end of input");
+        quit(host);
+    }
+
+    /** The app is left as a person leaves it; its data stays on the "device" for the next start. */
+    private static void quit(AppHost host) throws IOException {
         host.stop();
+        host.saveData(DEVICE);
     }
 
     /** Reads the next command while the app keeps running; null at the end of the input. */
