@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's login manager (com.facebook.login.LoginManager). No Facebook
-// screen is opened: a login always succeeds as the one local player, with a new token made on this
-// machine (random UUID) that holds the permissions asked for plus those granted before. The result
+// screen is opened: a login always succeeds as the one local player, with a token made on this
+// machine (random UUID) at the first login and kept while logged in, so the game server knows the
+// account again; it holds the permissions asked for plus those granted before. The result
 // goes, posted on the main looper, to the callback that the activity's LoginButton registered (the
 // latest one per activity); with none registered it goes nowhere.
 package com.facebook.login;
@@ -50,16 +51,19 @@ public class LoginManager {
             @Override
             public void run() {
                 AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
+                String token;
                 String userId;
                 Set<String> grantedPermissions = new HashSet<>(askedPermissions);
                 if (currentAccessToken != null) {
+                    token = currentAccessToken.getToken();
                     userId = currentAccessToken.getUserId();
                     grantedPermissions.addAll(currentAccessToken.getPermissions());
                 } else {
+                    token = UUID.randomUUID().toString();
                     userId = Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
                 }
 
-                AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), userId, grantedPermissions);
+                AccessToken accessToken = new AccessToken(token, userId, grantedPermissions);
                 AccessToken.setCurrentAccessToken(accessToken);
 
                 FacebookCallback<LoginResult> callback = callbacks.get(activity);

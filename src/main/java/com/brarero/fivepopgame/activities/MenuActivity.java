@@ -2300,10 +2300,10 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
             } else {
                 Log.d(TAG, "onActivityResult handled by IABUtil.");
             }
+        }
 
             // Request code 2 is the CloudLevelActivity launch in sendFacebookTokenToBackend. A
-            // missing "level" or "bomb" extra keeps the current value. This branch is reached only
-            // while a billing helper exists, because it sits inside that check.
+            // missing "level" or "bomb" extra keeps the current value.
             if (requestCode == 2 && resultCode == RESULT_OK) {
                 int level = data.getIntExtra("level", SharedPrefs.getCurrentLevel(getApplicationContext()));
                 int bomb = data.getIntExtra("bomb", SharedPrefs.getBombCount(getApplicationContext()));
@@ -2314,7 +2314,6 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                 getFriendsLeaderBoardFromBackend(mIsWithUserFriends);
 
             }
-        }
     }
 
 
