@@ -26,7 +26,11 @@ final class Player {
      * what is due runs) until the level set is saved.
      */
     static void startFirstTime(AppHost host) throws InterruptedException {
-        host.launch(new Intent(Intent.ACTION_MAIN));
+        startFirstTime(host, new Intent(Intent.ACTION_MAIN));
+    }
+
+    static void startFirstTime(AppHost host, Intent launcher) throws InterruptedException {
+        host.launch(launcher);
         long end = System.currentTimeMillis() + 15000;
         while (!levelsSaved()) {
             assertTrue("level set not saved", System.currentTimeMillis() < end);

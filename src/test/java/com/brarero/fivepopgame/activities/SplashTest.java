@@ -88,10 +88,14 @@ public class SplashTest {
     }
 
     @Test
-    public void offlineStartWaitsOutTheTimerAndOpensTheMenu() throws Exception {
-        host = new AppHost(false, System.out);
+    public void laterStartWithTheServerDownWaitsOutTheTimerAndOpensTheMenu() throws Exception {
+        host = Steps.reachMenu();
+        String token = SharedPrefs.getUserToken(host.app());
+        host.server.stop();
+        host.top().finish();
+        host.pump();
         host.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(host.runUntilScreen(MenuActivity.class, 15000));
-        assertEquals("", SharedPrefs.getUserToken(host.app()));
+        assertEquals(token, SharedPrefs.getUserToken(host.app()));
     }
 }

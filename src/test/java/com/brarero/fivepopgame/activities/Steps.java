@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brarero.fivepopgame.helper.FileManager;
 import com.brarero.fivepopgame.host.AppHost;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,12 +24,10 @@ class Steps {
     /** What the host printed, such as the intents that leave the app. */
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    /** Launches the app online and runs it until the menu shows with the level file saved. */
+    /** Launches the app online (a new install) and runs it until the menu shows with the level set saved. */
     static AppHost reachMenu() throws Exception {
         AppHost host = new AppHost(true, new PrintStream(new TeeStream(System.out, printed), true));
-        host.launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue(host.runUntil(() -> host.top() instanceof MenuActivity
-                && new File(FileManager.FIVEPOP_FILE_PATH).length() > 0, 20000));
+        Player.startFirstTime(host);
         return host;
     }
 
