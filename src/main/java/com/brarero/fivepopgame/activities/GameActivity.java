@@ -1579,6 +1579,11 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
      * screen follows 0.5 s later, about 2 s in all.
      */
     private void ballsReachedToLimitLine() {
+        // One pass may call this more than once (detectTwoBallsReachedLimitLine once per further
+        // ball, then the highest-ball check); the level fails once.
+        if (isGameFinished) {
+            return;
+        }
         isGameFinished = true;
         mScene.unregisterUpdateHandler(isBallsReachedLimit);
         isReachedAlarm = false;
