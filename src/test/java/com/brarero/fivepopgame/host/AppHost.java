@@ -342,7 +342,7 @@ public class AppHost {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (isShownOnTop(dialog)) {
                 View found = dialog.getWindow().getDecorView().findViewById(id);
                 if (found != null) {
                     return found;
@@ -351,6 +351,12 @@ public class AppHost {
         }
         Activity activity = top();
         return activity == null ? null : activity.findViewById(id);
+    }
+
+    /** A dialog shows over its own screen only; one left by a screen that is gone shows nowhere. */
+    private boolean isShownOnTop(Dialog dialog) {
+        return dialog.isShowing() && dialog.getWindow() != null
+                && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top());
     }
 
     /** A finger down and up on the middle of the view. */
@@ -385,7 +391,7 @@ public class AppHost {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (isShownOnTop(dialog)) {
                 collectTexts(dialog.getWindow().getDecorView(), texts);
             }
         }
