@@ -70,11 +70,14 @@ public class GameActivityWinTest {
         screen.drop(0);
         assertTrue(host.runUntil(() -> screen.touchable() && screen.released().size() == 4 && screen.resting(), 15000));
         assertTrue(screen.popped().isEmpty());
-        for (int i = 0; i < 10 && screen.popped().isEmpty() && host.top() == screen.game; i++) {
-            screen.drop(i % 2 == 0 ? 30 : -30);
+        // The physics runs in real time, so where the balls come to rest varies: drop on the pile
+        // until five of them touch.
+        for (int i = 0; i < 25 && screen.popped().isEmpty() && host.top() == screen.game; i++) {
+            screen.drop(i % 3 == 0 ? 0 : i % 3 == 1 ? 30 : -30);
             host.runUntil(() -> !screen.popped().isEmpty() || screen.touchable() && screen.resting(), 10000);
         }
-        assertTrue(host.runUntil(() -> screen.challenge("red").getTickSprite().isVisible(), 10000));
+        assertTrue("popped " + screen.popped() + " released " + screen.released().size() + " on " + host.top(),
+                host.runUntil(() -> screen.challenge("red").getTickSprite().isVisible(), 10000));
         assertFalse(screen.challenge("red").getChallengeText().isVisible());
 
         assertTrue(host.runUntilScreen(SuccessActivity.class, 20000));
