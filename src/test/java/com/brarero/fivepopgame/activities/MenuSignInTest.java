@@ -48,7 +48,7 @@ public class MenuSignInTest {
         Map<String, String> sent = request("/user/facebook", 1);
         assertEquals(SharedPrefs.getUserToken(host.app()), sent.get("token"));
         assertEquals(AccessToken.getCurrentAccessToken().getToken(), sent.get("facebookToken"));
-        assertEquals(sent.get("facebookToken"), SharedPrefs.getFacebookAccessToken(host.app()));
+        assertTrue(host.runUntil(() -> sent.get("facebookToken").equals(SharedPrefs.getFacebookAccessToken(host.app())), 10000));
 
         // The board: this player, then two empty places that invite friends.
         assertTrue(host.runUntil(() -> host.texts().containsAll(Arrays.asList(
