@@ -73,6 +73,14 @@ public class AppHost {
         this.out = out;
         // The device plays any sound it is given; Robolectric decodes none, so each lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A new app process: no view animation is left running from an earlier run in this JVM,
+        // whose main looper messages are gone (the animation library keeps its lists per thread).
+        for (String list : new String[] {"sAnimations", "sPendingAnimations", "sDelayedAnims", "sEndingAnims",
+                "sReadyAnims"}) {
+            ThreadLocal<List<?>> animations = ReflectionHelpers.getStaticField(
+                    com.nineoldandroids.animation.ValueAnimator.class, list);
+            animations.get().clear();
+        }
         if (online) {
             server = GameServerStub.start(0);
             System.setProperty("gameserver.url", server.getUrl());
