@@ -12,10 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -61,20 +57,10 @@ public class FailedActivityTest {
 
     /** Another player, a Facebook friend, finished level 8 in this many seconds. */
     private void friendFinishedLevel8(String facebookToken, int secs) throws IOException {
-        String token = JsonParser.parseString(post("/user/register", "key=k&platform=0&deviceId=" + facebookToken))
+        String token = JsonParser.parseString(Steps.post(host, "/user/register", "key=k&platform=0&deviceId=" + facebookToken))
                 .getAsJsonObject().get("token").getAsString();
-        post("/user/facebook", "key=k&token=" + token + "&facebookToken=" + facebookToken);
-        post("/level/log", "key=k&token=" + token + "&levelId=8&time=" + secs + "&point=700&isSuccess=true");
-    }
-
-    private String post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Steps.post(host, "/user/facebook", "key=k&token=" + token + "&facebookToken=" + facebookToken);
+        Steps.post(host, "/level/log", "key=k&token=" + token + "&levelId=8&time=" + secs + "&point=700&isSuccess=true");
     }
 
     @Test

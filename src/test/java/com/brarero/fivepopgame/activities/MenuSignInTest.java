@@ -14,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -128,20 +124,11 @@ public class MenuSignInTest {
      */
     private String tabletOnLevel5WithFacebook() throws IOException {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-of-the-person", "1001", Collections.emptySet()));
-        String token = JsonParser.parseString(post("/user/register", "key=k&deviceId=tablet&platform=0"))
+        String token = JsonParser.parseString(Steps.post(host, "/user/register", "key=k&deviceId=tablet&platform=0"))
                 .getAsJsonObject().get("token").getAsString();
-        post("/user/sync", "key=k&token=" + token + "&levelId=5&bomb=9");
-        post("/user/facebook", "key=k&token=" + token + "&facebookToken=fb-token-of-the-person");
+        Steps.post(host, "/user/sync", "key=k&token=" + token + "&levelId=5&bomb=9");
+        Steps.post(host, "/user/facebook", "key=k&token=" + token + "&facebookToken=fb-token-of-the-person");
         return token;
-    }
-
-    private String post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The endpoint's n-th request (from 1), waited for. */

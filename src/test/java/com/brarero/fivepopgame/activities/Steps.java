@@ -10,7 +10,12 @@ import android.widget.TextView;
 import com.brarero.fivepopgame.host.AppHost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +84,16 @@ class Steps {
             first.write(b);
             second.write(b);
         }
+    }
+
+    /** A form the test sends to the server stand-in itself, as another device of the player would. */
+    static String post(AppHost host, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(host.server.getUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
