@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: launches the app's Splash under Robolectric with the game-server stand-in
  * (see README), then takes what a person does from standard input, one command a line:
@@ -76,6 +78,10 @@ public class Start {
                     break;
                 case "touch":
                     View view = host.view(word[1]);
+                    if (view == null) {
+                        System.out.println("[host] no view " + word[1]);
+                        break;
+                    }
                     int action = word[2].equals("down") ? MotionEvent.ACTION_DOWN
                             : word[2].equals("up") ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                     host.touch(view, action, Float.parseFloat(word[3]), Float.parseFloat(word[4]));
@@ -92,12 +98,17 @@ public class Start {
                 case "alarms":
                     List<ShadowAlarmManager.ScheduledAlarm> alarms = host.alarms();
                     for (int i = 0; i < alarms.size(); i++) {
-                        System.out.println("  " + i + ": " + alarms.get(i).operation.getIntent().getAction()
+                        System.out.println("  " + i + ": " + shadowOf(alarms.get(i).operation).getSavedIntent().getAction()
                                 + " at " + new java.util.Date(alarms.get(i).triggerAtTime));
                     }
                     break;
                 case "fire":
-                    host.fire(host.alarms().get(Integer.parseInt(word[1])));
+                    int alarm = Integer.parseInt(word[1]);
+                    if (alarm < 0 || alarm >= host.alarms().size()) {
+                        System.out.println("[host] no alarm " + word[1]);
+                        break;
+                    }
+                    host.fire(host.alarms().get(alarm));
                     break;
                 case "notifications":
                     StatusBarNotification[] shown = host.notifications();
@@ -107,7 +118,12 @@ public class Start {
                     }
                     break;
                 case "open":
-                    host.open(host.notifications()[Integer.parseInt(word[1])]);
+                    int notification = Integer.parseInt(word[1]);
+                    if (notification < 0 || notification >= host.notifications().length) {
+                        System.out.println("[host] no notification " + word[1]);
+                        break;
+                    }
+                    host.open(host.notifications()[notification]);
                     break;
                 case "quit":
                     quit(host);
