@@ -103,12 +103,11 @@ public class Start {
                     }
                     break;
                 case "fire":
-                    int alarm = Integer.parseInt(word[1]);
-                    if (alarm < 0 || alarm >= host.alarms().size()) {
-                        System.out.println("[host] no alarm " + word[1]);
-                        break;
+                    List<ShadowAlarmManager.ScheduledAlarm> scheduled = host.alarms();
+                    Integer alarm = listed(word[1], scheduled.size(), "alarm");
+                    if (alarm != null) {
+                        host.fire(scheduled.get(alarm));
                     }
-                    host.fire(host.alarms().get(alarm));
                     break;
                 case "notifications":
                     StatusBarNotification[] shown = host.notifications();
@@ -118,12 +117,11 @@ public class Start {
                     }
                     break;
                 case "open":
-                    int notification = Integer.parseInt(word[1]);
-                    if (notification < 0 || notification >= host.notifications().length) {
-                        System.out.println("[host] no notification " + word[1]);
-                        break;
+                    StatusBarNotification[] active = host.notifications();
+                    Integer notification = listed(word[1], active.length, "notification");
+                    if (notification != null) {
+                        host.open(active[notification]);
                     }
-                    host.open(host.notifications()[notification]);
                     break;
                 case "quit":
                     quit(host);
@@ -137,6 +135,16 @@ public class Start {
         }
         System.out.println("[host] end of input");
         quit(host);
+    }
+
+    /** The number of a listed alarm or notification; null, said on the output, past the list. */
+    private static Integer listed(String number, int count, String what) {
+        int index = Integer.parseInt(number);
+        if (index >= 0 && index < count) {
+            return index;
+        }
+        System.out.println("[host] no " + what + " " + number);
+        return null;
     }
 
     /** The app is left as a person leaves it; its data stays on the "device" for the next start. */
