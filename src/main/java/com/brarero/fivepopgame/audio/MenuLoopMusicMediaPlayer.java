@@ -71,7 +71,8 @@ public class MenuLoopMusicMediaPlayer {
     };
 
     public boolean isPlaying(){
-        return mCurrentPlayer.isPlaying() || mNextPlayer.isPlaying();
+        // The next player exists only once the first one is prepared.
+        return mCurrentPlayer.isPlaying() || (mNextPlayer != null && mNextPlayer.isPlaying());
     }
 
     /**

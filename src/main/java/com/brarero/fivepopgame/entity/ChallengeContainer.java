@@ -3,6 +3,7 @@ package com.brarero.fivepopgame.entity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,8 +84,8 @@ public class ChallengeContainer extends LinearLayout {
     private void addText(Context mContext, String text){
 
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        // The cast truncates the converted margin toward zero.
-        textViewParams.setMargins((int) Calculator.pixelsToDp(mContext, 5f), 0, 0, 0);
+        // Margins are in pixels: 5 dp converted. The cast truncates toward zero.
+        textViewParams.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, mContext.getResources().getDisplayMetrics()), 0, 0, 0);
 
         textView = new TextView(mContext);
         textView.setText(text);

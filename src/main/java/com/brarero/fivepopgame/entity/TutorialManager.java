@@ -214,15 +214,15 @@ public class TutorialManager {
     }
 
     /**
-     * Always returns the smaller side over the larger, so the result lies in (0, 1] whichever side
-     * is longer. 200x100 and 100x200 both give 0.5, and equal sides give 1.
+     * Height over width, the factor that turns a sprite's width into its height: 200x100 gives
+     * 0.5, 100x200 gives 2, and equal sides give 1.
      */
     private float getAspectRatio(float width, float height){
 
         float result = 1f;
 
         if(width < height){
-            result = width / height;
+            result = height / width;
         } else if(width > height) {
             result = height / width;
         } else if(width == height) {

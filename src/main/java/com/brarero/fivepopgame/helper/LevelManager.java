@@ -19,6 +19,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
+
 public class LevelManager {
 
     /**
@@ -47,6 +49,8 @@ public class LevelManager {
                         file.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        IOUtils.closeQuietly(file);
                     }
 
                 }
@@ -68,6 +72,8 @@ public class LevelManager {
                 model = gson.fromJson(br, LevelsModel.class);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(br);
             }
         }
 

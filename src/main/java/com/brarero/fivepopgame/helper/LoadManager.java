@@ -25,6 +25,8 @@ public class LoadManager {
             gifFromStream = new GifDrawable(byteArray);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
 
         return gifFromStream;

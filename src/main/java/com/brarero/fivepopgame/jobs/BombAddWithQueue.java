@@ -6,12 +6,7 @@ import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 import com.path.android.jobqueue.RetryConstraint;
 import com.brarero.fivepopgame.service.GameServices;
-import com.brarero.fivepopgame.service.models.BaseModel;
 import com.brarero.fivepopgame.utils.SharedPrefs;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * The job is persisted, so mContext is transient and is not restored after a restart. The request
@@ -58,19 +53,11 @@ public class BombAddWithQueue extends Job {
 
 
 	private void sendBombBonus() {
-		// The Retrofit call is asynchronous. onRun returns once it is queued, and the empty
-		// callbacks discard the server's answer.
+		// The call runs on the job's thread. A failed request throws, and the job runs again
+		// (shouldReRunOnThrowable).
 		GameServices.getInstanceForLongTimeout().bomb("YOUR_APP_KEY",
 				SharedPrefs.getUserToken(getApplicationContext()),
-                mBombBonus, new Callback<BaseModel>() {
-					@Override
-					public void success(BaseModel baseModel, Response response) {
-					}
-
-					@Override
-					public void failure(RetrofitError error) {
-					}
-				});
+                mBombBonus);
 	}
 
 

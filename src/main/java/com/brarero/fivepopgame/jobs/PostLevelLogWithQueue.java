@@ -14,10 +14,6 @@ import com.brarero.fivepopgame.utils.SharedPrefs;
 
 import java.util.ArrayList;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
 public class PostLevelLogWithQueue extends Job {
 	public static final int PRIORITY = 1;
 	private transient Context mContext;
@@ -81,21 +77,15 @@ public class PostLevelLogWithQueue extends Job {
 	private void sendLevelLog(){
     		// The session key is read when the job runs, not when it was created. After a restart,
     		// it is the session current at send time.
-    		GameServices.getInstanceForLongTimeout().levelLog(
+    		LevelLogModel levelLogModel = GameServices.getInstanceForLongTimeout().levelLog(
 					"YOUR_APP_KEY", SharedPrefs.getUserToken(getApplicationContext()),
 					date, idLevel, point, time, isSuccess, ball, pop, popSegment, bomb,
-					brick, joker, MyApplication.getSessionKey(), new Callback<LevelLogModel>() {
-						@Override
-						public void success(LevelLogModel levelLogModel, Response response) {
-							// The result is checked, but nothing is done with it.
-							if (levelLogModel.isSuccess()) {
-							}
-						}
-
-						@Override
-						public void failure(RetrofitError error) {
-						}
-					});
+					brick, joker, MyApplication.getSessionKey());
+    		// The call runs on the job's thread. A failed request throws, and so does a log that
+    		// the server did not accept; the job then runs again (shouldReRunOnThrowable).
+    		if (!levelLogModel.isSuccess()) {
+    			throw new IllegalStateException("Level log not accepted");
+    		}
 	}
 
 }

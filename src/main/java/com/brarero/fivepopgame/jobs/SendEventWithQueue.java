@@ -6,12 +6,7 @@ import com.path.android.jobqueue.Job;
 import com.path.android.jobqueue.Params;
 import com.path.android.jobqueue.RetryConstraint;
 import com.brarero.fivepopgame.service.GameServices;
-import com.brarero.fivepopgame.service.models.BaseModel;
 import com.brarero.fivepopgame.utils.SharedPrefs;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 public class SendEventWithQueue extends Job {
 	public static final int PRIORITY = 1;
@@ -61,19 +56,10 @@ public class SendEventWithQueue extends Job {
 
 
 	private void sendEvent(){
-		// The asynchronous call returns at once. A failed response reaches only the empty failure
-		// callback, not the retry logic.
+		// The call runs on the job's thread. A failed request throws, and the job runs again
+		// (shouldReRunOnThrowable).
 		GameServices.getInstanceForLongTimeout().event("YOUR_APP_KEY",
-				SharedPrefs.getUserToken(getApplicationContext()), date, category, action, label,
-				new Callback<BaseModel>() {
-					@Override
-					public void success(BaseModel baseModel, Response response) {
-					}
-
-					@Override
-					public void failure(RetrofitError error) {
-					}
-				});
+				SharedPrefs.getUserToken(getApplicationContext()), date, category, action, label);
 	}
 
 }

@@ -180,8 +180,8 @@ public class BannerDialog {
             }
         });
 
-        // dialog.show() is called only from this load callback. On a load error the dialog stays
-        // hidden.
+        // A banner with an image is shown from this load callback; on a load error the dialog
+        // stays hidden. A Facebook banner without an image is shown at once with the fallback.
         if (bannerModel.getBanner() != null && bannerModel.getBanner().getPath() != null) {
             Picasso.with(activity).load(bannerModel.getBanner().getPath()).into(bannerImageView, new com.squareup.picasso.Callback() {
                 @Override
@@ -205,6 +205,7 @@ public class BannerDialog {
             (bannerModel.getBanner().getScreenKey().equals("facebook-invite") || bannerModel.getBanner().getScreenKey().equals("facebook-login"))){
             makeFbIconToVisible(activity);
             bannerImageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.challenge));
+            dialog.show();
         }
 
         if (bannerModel != null && bannerModel.getBanner() != null) {

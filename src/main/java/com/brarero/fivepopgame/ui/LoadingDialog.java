@@ -17,9 +17,10 @@ public class LoadingDialog {
     private static GifImageView gifImageView;
 
     /**
-     * Each call replaces mDialog, so close() acts only on the dialog from the latest call.
+     * Each call replaces mDialog; a dialog still open from an earlier call is closed first.
      */
     public static void startLoading(final Activity activity) {
+        close();
         mDialog = new Dialog(activity, R.style.Theme_D1NoTitleDim);
         mDialog.setContentView(R.layout.dialog_loading);
         mDialog.setCancelable(false);

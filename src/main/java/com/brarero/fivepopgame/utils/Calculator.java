@@ -23,9 +23,12 @@ public class Calculator {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         return px / scaledDensity;
     }
+    /**
+     * Divides by density; for example, 30 px at 3.0 gives 10 dp.
+     */
     public static float pixelsToDp(Context context, float px) {
-        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return px * scaledDensity;
+        float density = context.getResources().getDisplayMetrics().density;
+        return px / density;
     }
 
     /**
@@ -54,9 +57,9 @@ public class Calculator {
 
             Log.d("cputime" , "Phone has been restarted!");
 
-            SharedPrefs.storeLastCPUTimeValue(context.getApplicationContext(), SystemClock.elapsedRealtime() - System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext()));
+            SharedPrefs.storeLastCPUTimeValue(context.getApplicationContext(), SystemClock.elapsedRealtime() - (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext())));
 
-            lastTimeSecondsRestartTime =  SystemClock.elapsedRealtime() - System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext());
+            lastTimeSecondsRestartTime =  SystemClock.elapsedRealtime() - (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext()));
 
         } else if (SystemClock.elapsedRealtime() - lastTimeCPUtime - (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext())) < -1 && lastTimeCPUtime > 0) { // wall clock advanced more than elapsed realtime: the clock was changed
 
@@ -85,6 +88,10 @@ public class Calculator {
 
         if (heartTotalCount < SharedPrefs.getHeartConstantsCount(context.getApplicationContext())) {
             SharedPrefs.storeHeartCount(context.getApplicationContext(), SharedPrefs.getHeartCount(context.getApplicationContext()) + numberofHearts);
+            // The hearts added are counted off both stored times, so a later call adds only newer
+            // periods.
+            SharedPrefs.storeLastTimeValue(context.getApplicationContext(), lastTimeSeconds + numberofHearts * TIME_FOR_HEART_COUNT);
+            SharedPrefs.storeLastCPUTimeValue(context.getApplicationContext(), SharedPrefs.getLastCPUTimeValue(context.getApplicationContext()) + numberofHearts * TIME_FOR_HEART_COUNT);
 
             if (SharedPrefs.getHeartCount(context.getApplicationContext()) < SharedPrefs.getHeartConstantsCount(context.getApplicationContext())) {
 

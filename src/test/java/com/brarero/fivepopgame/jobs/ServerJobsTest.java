@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.GameServerStub;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -80,5 +81,23 @@ public class ServerJobsTest {
         Map<String, String> event = first("/event");
         assertEquals(Arrays.asList("Ads", "7", "Interstitial", token), Arrays.asList(event.get("category"),
                 event.get("action"), event.get("label"), event.get("token")));
+
+        // With the server down the requests fail; the queue sends them again once it is back.
+        int port = host.server.getPort();
+        host.server.stop();
+        MyApplication.getInstance().getJobManager().addJobInBackground(new BombAddWithQueue(host.top(), 4));
+        MyApplication.getInstance().getJobManager().addJobInBackground(new PostLevelLogWithQueue(host.top(),
+                date, String.valueOf(8), 900, 80, false, 20, 6, new ArrayList<>(), 0, 0, 0));
+        MyApplication.getInstance().sendEvent("Ads", "8", "Interstitial");
+        host.runUntil(() -> false, 1500);
+        GameServerStub back = GameServerStub.start(port);
+        try {
+            assertTrue(host.runUntil(() -> back.received("/user/bomb").size() == 1
+                    && back.received("/level/log").size() == 1 && back.received("/event").size() == 1, 15000));
+            assertEquals("4", back.received("/user/bomb").get(0).get("bomb"));
+            assertEquals("8", back.received("/level/log").get(0).get("levelId"));
+        } finally {
+            back.stop();
+        }
     }
 }

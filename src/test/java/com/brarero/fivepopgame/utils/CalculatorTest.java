@@ -51,6 +51,9 @@ public class CalculatorTest {
         // 45 minutes: two hearts, and the next one 15 minutes on.
         startAfter(1, 45 * MINUTE, 45 * MINUTE);
         assertHeartsAndCountdown(3, 15 * MINUTE);
+        // Evaluated again (a first start does so twice): the hearts counted are not added again.
+        Calculator.evaluateHeartTimer(context);
+        assertHeartsAndCountdown(3, 15 * MINUTE);
         // 19 minutes: no heart yet, one minute to go.
         startAfter(3, 19 * MINUTE, 19 * MINUTE);
         assertHeartsAndCountdown(3, MINUTE);
