@@ -531,6 +531,8 @@ public class FailedActivity extends AdsActivity
                 progressBar.setVisibility(View.VISIBLE);
             }
         };
+        // Picasso holds a target weakly; the avatar view keeps it until the picture arrives.
+        imageView.setTag(target);
         return target;
     }
 

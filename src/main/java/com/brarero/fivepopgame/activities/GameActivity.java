@@ -809,6 +809,9 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
         comboBallCount = 0;
         isComboTimerActive = false;
         isReachedAlarm = false;
+        if (redLineTimer != null) {
+            redLineTimer.cancel();
+        }
         redLineTimer = null;
 
         isFirstTouch = false;
@@ -1772,6 +1775,8 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
                     startGifAnimationForX(comboCount);
 
+                    // The open window's timer is replaced, not left to close the window early.
+                    comboTimer.cancel();
                     comboTimer = new Timer();
                     comboTimer.schedule(new TimerTask() {
                         @Override
@@ -2040,6 +2045,10 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
                             extraArrayList.get(0).setIsRemoved(true);
                             removeSpriteFromScene(extraArrayList.get(0), false, true);
                             extraArrayList.remove(extraArrayList.get(0));
+                            bombSpriteArrayList.remove(0);
+                        } else {
+                            // Already popped by a cluster or a bomb: it leaves the queue too.
+                            extraArrayList.remove(0);
                             bombSpriteArrayList.remove(0);
                         }
 

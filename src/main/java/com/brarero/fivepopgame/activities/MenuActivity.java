@@ -839,6 +839,8 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                 progressBar.setVisibility(View.VISIBLE);
             }
         };
+        // Picasso holds a target weakly; the avatar view keeps it until the picture arrives.
+        imageView.setTag(target);
         return target;
     }
 

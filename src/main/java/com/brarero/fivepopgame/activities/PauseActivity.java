@@ -139,7 +139,9 @@ public class PauseActivity extends AnalyticsBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back is treated the same as the Resume button and hands result 20 to resumeGame.
+        // Back is treated the same as the Resume button: result 20 is set before super finishes
+        // the screen, because a result set after finish is not delivered.
+        setResult(20);
         super.onBackPressed();
         resumeGame();
     }

@@ -121,6 +121,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
         // screen then leaves right away instead of showing the out-of-hearts popup.
         if (SharedPrefs.getHeartCount(getApplicationContext()) > 0) {
             onBackPressed();
+            return;
         }
 
         // Rebuilds the Facebook panel from stored state each time the screen resumes, so a login
@@ -166,6 +167,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
                 new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
+                        llPopupBgContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -415,6 +417,8 @@ public class RIPActivity extends AnalyticsBaseActivity {
             }
         };
 
+        // Picasso holds a target weakly; the avatar view keeps it until the picture arrives.
+        imageView.setTag(target);
         return target;
     }
 

@@ -203,12 +203,18 @@ public class Splash extends AnalyticsBaseActivity {
                     if (userRegisterModel.isSuccess()) {
                         SharedPrefs.storeUserToken(getApplicationContext(), userRegisterModel.getToken());
                         registerValues(userRegisterModel);
+                    } else {
+                        // As after a failed registration, the splash moves on.
+                        myRunnable.start();
                     }
-                    // The level check runs even when registration reports no success.
+                    // The level check runs even when registration reports no success, which may
+                    // come without game data.
                     levelVersion = SharedPrefs.getLevelVersion(getApplicationContext());
                     getLevelVersion(getApplicationContext());
-                    checkSoundForFirstOpening(userRegisterModel.getGameData().getSound());
-                    mTracker.setClientId(userRegisterModel.getGameData().getId());
+                    if (userRegisterModel.getGameData() != null) {
+                        checkSoundForFirstOpening(userRegisterModel.getGameData().getSound());
+                        mTracker.setClientId(userRegisterModel.getGameData().getId());
+                    }
                 }
 
                 @Override

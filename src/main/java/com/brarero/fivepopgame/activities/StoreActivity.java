@@ -167,10 +167,10 @@ public class StoreActivity extends AdsActivity {
                 }
                 Log.d(TAG, "onActivityResult handled by IABUtil.");
             }
-            // Reached whether or not the billing helper claimed the result, so the invite dialog
-            // started by btnAskYourFriends can deliver its outcome.
-            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
+        // Reached whether or not the billing helper claimed the result, or exists, so the invite
+        // dialog started by btnAskYourFriends can deliver its outcome.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
     }
 

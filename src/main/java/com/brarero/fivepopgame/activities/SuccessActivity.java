@@ -228,7 +228,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
     protected void onStop() {
         super.onStop();
 
-        if (!mGoogleApiClient.isConnected())
+        if (mGoogleApiClient.isConnected())
             mGoogleApiClient.disconnect();
     }
 
@@ -648,6 +648,8 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
             }
         };
 
+        // Picasso holds a target weakly; the avatar view keeps it until the picture arrives.
+        imageView.setTag(target);
         return target;
     }
     /**

@@ -284,6 +284,8 @@ public class WarningActivity extends AnalyticsBaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
             }
         };
+        // Picasso holds a target weakly; the avatar view keeps it until the picture arrives.
+        imageView.setTag(target);
         return target;
     }
 
@@ -440,7 +442,7 @@ public class WarningActivity extends AnalyticsBaseActivity {
         tvCancel = (TextView) findViewById(R.id.tvCancel_WarningActivity);
         btnCancel = (Button) findViewById(R.id.btnCancel_WarningActivity);
 
-        // Press feedback and click sound for the cancel button.
+        // Press feedback and click sound for the cancel button, which closes the warning.
         btnCancel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -452,6 +454,7 @@ public class WarningActivity extends AnalyticsBaseActivity {
                     case MotionEvent.ACTION_UP:
                         AudioEffects.startButtonClickedEffect(WarningActivity.this);
                         llCancelContainer.setAlpha(1f);
+                        finish();
                         break;
                 }
 

@@ -88,6 +88,15 @@ public class SplashTest {
     }
 
     @Test
+    public void firstStartWithTheRegistrationRefusedOpensTheMenu() throws Exception {
+        host = new AppHost(true, System.out);
+        host.server.refuseRegistrations();
+        Player.startFirstTime(host);
+        assertEquals(1, host.server.received("/user/register").size());
+        assertTrue(SharedPrefs.getUserToken(host.app()).isEmpty());
+    }
+
+    @Test
     public void laterStartWithTheServerDownWaitsOutTheTimerAndOpensTheMenu() throws Exception {
         host = Steps.reachMenu();
         String token = SharedPrefs.getUserToken(host.app());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -86,11 +87,18 @@ public class SuccessActivityTest {
         assertTrue(Games.Achievements.getAchievementsIntent(signedIn())
                 .getStringArrayListExtra(Games.Achievements.EXTRA_UNLOCKED).contains("achievement_1st_of_levels"));
 
+        // Connected to Play Games while shown, disconnected once the screen stops.
+        Field client = SuccessActivity.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        GoogleApiClient shownClient = (GoogleApiClient) client.get(host.top());
+        assertTrue(shownClient.isConnected());
+
         // Retry replays the level just finished.
         Intent retry = tapAndTakeStarted(host, "btnRestart_SuccessActivity");
         assertEquals(GameActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals(1, retry.getIntExtra("retrylevel_fromSuccess", 0));
         assertTrue(host.runUntilScreen(MenuActivity.class, 5000));
+        assertFalse(shownClient.isConnected());
 
         // Won again on the retry: rated, but the level does not advance twice. The thresholds
         // themselves still earn their star.
