@@ -218,18 +218,7 @@ public class TutorialManager {
      * 0.5, 100x200 gives 2, and equal sides give 1.
      */
     private float getAspectRatio(float width, float height){
-
-        float result = 1f;
-
-        if(width < height){
-            result = height / width;
-        } else if(width > height) {
-            result = height / width;
-        } else if(width == height) {
-            result = 1f;
-        }
-
-        return result;
+        return height / width;
     }
 
     public Context getContext() {

@@ -21,7 +21,7 @@ import retrofit.http.Query;
 
 /**
  * The game server's endpoints. A call with a callback is asynchronous: the answer reaches the
- * callback on the main thread. The forms without one, for the queued jobs, run on the calling
+ * callback on the main thread. The calls without one, for the queued jobs, run on the calling
  * thread, return the answer and throw RetrofitError when the request fails. key is the app's API
  * key, token the player's user token.
  */
@@ -77,26 +77,11 @@ public interface GameApi {
 
     @FormUrlEncoded
     @POST("/level/log")
-    void levelLog(@Field("key") String key, @Field("token") String token, @Field("date") String date,
-                  @Field("levelId") String levelId, @Field("point") int point, @Field("time") int time,
-                  @Field("isSuccess") boolean isSuccess, @Field("ball") int ball, @Field("pop") int pop,
-                  @Field("popSegment") ArrayList<String> popSegment, @Field("bomb") int bomb,
-                  @Field("brick") int brick, @Field("joker") int joker, @Field("sessionKey") String sessionKey,
-                  Callback<LevelLogModel> callback);
-
-    @FormUrlEncoded
-    @POST("/level/log")
     LevelLogModel levelLog(@Field("key") String key, @Field("token") String token, @Field("date") String date,
                   @Field("levelId") String levelId, @Field("point") int point, @Field("time") int time,
                   @Field("isSuccess") boolean isSuccess, @Field("ball") int ball, @Field("pop") int pop,
                   @Field("popSegment") ArrayList<String> popSegment, @Field("bomb") int bomb,
                   @Field("brick") int brick, @Field("joker") int joker, @Field("sessionKey") String sessionKey);
-
-    @FormUrlEncoded
-    @POST("/event")
-    void event(@Field("key") String key, @Field("token") String token, @Field("date") String date,
-               @Field("category") String category, @Field("action") String action, @Field("label") String label,
-               Callback<BaseModel> callback);
 
     @FormUrlEncoded
     @POST("/event")

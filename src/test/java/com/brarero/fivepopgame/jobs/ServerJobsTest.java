@@ -89,7 +89,7 @@ public class ServerJobsTest {
         MyApplication.getInstance().getJobManager().addJobInBackground(new PostLevelLogWithQueue(host.top(),
                 date, String.valueOf(8), 900, 80, false, 20, 6, new ArrayList<>(), 0, 0, 0));
         MyApplication.getInstance().sendEvent("Ads", "8", "Interstitial");
-        host.runUntil(() -> false, 1500);
+        host.run(1500);
         GameServerStub back = GameServerStub.start(port);
         try {
             assertTrue(host.runUntil(() -> back.received("/user/bomb").size() == 1
