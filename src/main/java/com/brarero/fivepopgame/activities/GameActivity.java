@@ -42,6 +42,7 @@ import com.brarero.fivepopgame.service.models.ChallengesModel;
 import com.brarero.fivepopgame.service.models.LevelModel;
 import com.brarero.fivepopgame.service.models.LevelsModel;
 import com.brarero.fivepopgame.service.models.ObstacleModel;
+import com.brarero.fivepopgame.utils.AppConstants;
 import com.brarero.fivepopgame.utils.DeviceSize;
 import com.brarero.fivepopgame.utils.SharedPrefs;
 
@@ -129,7 +130,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     private final static int GAME_FPS = 60;
     /**
      * Pixels per Box2D metre. Touch x is divided by it, and detectBombExplosion multiplies body
-     * positions by a matching literal 180.0.
+     * positions by it.
      */
     private final static float GAME_PIXEL_TO_METER_VALUE = 180;
     private final static float GRAVITY_OF_PHYSICS_WORLD = 9.80665f;
@@ -150,8 +151,8 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     private static float aspect_ratio_value_for_top_edge_height;
     private final float PUT_YOUR_THUMB_MARGIN_VALUE = 80f;
     private final float YOU_TOUCH_MARGIN_VALUE = 100;
-    private final String F_S = "%02d";
-    private final String P_M = ":";
+    private final String TWO_DIGIT_FORMAT = "%02d";
+    private final String TIME_SEPARATOR = ":";
     //physics object constants
     private final float FIRST_VELOCITY_OF_OBJECT = 0.0f;
     private final float DENSITY_OF_OBJECT = 1.0f;
@@ -342,10 +343,9 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
                 int secs = (int) (updatedTime / 1000);
                 int mins = secs / 60;
                 secs = secs % 60;
-                int milliseconds = (int) (updatedTime % 1000);
 
                 if (currentLevelText != null) {
-                    currentLevelText.setText(String.valueOf(("" + String.format(F_S, mins)) + P_M + String.format(F_S, secs)));
+                    currentLevelText.setText(String.format(TWO_DIGIT_FORMAT, mins) + TIME_SEPARATOR + String.format(TWO_DIGIT_FORMAT, secs));
                     minsForSuccess = mins;
                     secsForSuccess = secs;
                 }
@@ -362,9 +362,9 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     protected void onCreate(Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
 
-        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, "alarm_comeback_1", 1005, 1);
-        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, "alarm_comeback_4", 1006, 4);
-        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, "alarm_comeback_7", 1007, 7);
+        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, MyAlarmHelper.ACTION_ALARM_COMEBACK_1, MyAlarmHelper.REQUEST_CODE_ALARM_COMEBACK_1, MyAlarmHelper.INTERVAL_ALARM_COMEBACK_1);
+        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, MyAlarmHelper.ACTION_ALARM_COMEBACK_4, MyAlarmHelper.REQUEST_CODE_ALARM_COMEBACK_4, MyAlarmHelper.INTERVAL_ALARM_COMEBACK_4);
+        MyAlarmHelper.getInstance().startAlarmForComeBack(getApplicationContext(), this, MyAlarmHelper.ACTION_ALARM_COMEBACK_7, MyAlarmHelper.REQUEST_CODE_ALARM_COMEBACK_7, MyAlarmHelper.INTERVAL_ALARM_COMEBACK_7);
 
         SharedPrefs.storeGameActivitySituation(getApplicationContext(), true);
 
@@ -529,8 +529,8 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
     /**
      * Builds the level once the engine is running. Levels 2, 3 and 8 open a tutorial that blocks
-     * touch and the stopwatch until the player taps through. Levels 1, 3 and 8 hold back the first
-     * ball until then, or place it directly in the level 1 case. The tutorial is marked shown
+     * touch and the stopwatch until the player taps through, and hold back the first ball until
+     * then; level 1 places it at once. The tutorial is marked shown
      * before it is displayed, so leaving mid-tutorial does not show it again.
      */
     @Override
@@ -693,7 +693,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
             public void run() {
                 everyBodyResting();
             }
-        }, 0, 50);
+        }, 0, GAME_TIMER);
 
         // Baseline for the play time that onPause adds to preferences.
         currentTime = System.currentTimeMillis();
@@ -748,7 +748,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     }
 
     /**
-     * Removes every body in the world, including walls, obstacles and a waiting bomb, then
+     * Removes every active body in the world, including walls, obstacles and a waiting bomb, then
      * rebuilds walls, obstacles and the next-ball bar. Header sprites without bodies stay attached
      * and are reused. Updates are ignored during the teardown so the world is not stepped while
      * bodies are destroyed.
@@ -869,56 +869,56 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
      */
     private ContactListener createContactListener() {
 
-        ContactListener mContactListener = new ContactListener() {
+        return new ContactListener() {
 
             @Override
             public void beginContact(Contact contact) {
-                final Fixture firstBody = contact.getFixtureA();
-                final Fixture secondBody = contact.getFixtureB();
-                if (firstBody.getBody().getUserData().equals("left") || firstBody.getBody().getUserData().equals("right")) {
+                final Fixture fixtureA = contact.getFixtureA();
+                final Fixture fixtureB = contact.getFixtureB();
+                if (fixtureA.getBody().getUserData().equals("left") || fixtureA.getBody().getUserData().equals("right")) {
                     // contacts with the side walls make no sound
                 } else {
                     // This branch also marks fixture A as contacted, so the second branch plays
                     // only when B had already been contacted. One contact therefore gives at most
                     // one sound.
-                    if (!secondBody.getBody().isContacted()) {
+                    if (!fixtureB.getBody().isContacted()) {
                         isFirstTouch = false;
-                        secondBody.getBody().setIsContacted(true);
-                        firstBody.getBody().setIsContacted(true);
-                        if (secondBody.getBody().getUserData().equals("joker")) {
+                        fixtureB.getBody().setIsContacted(true);
+                        fixtureA.getBody().setIsContacted(true);
+                        if (fixtureB.getBody().getUserData().equals("joker")) {
                             AudioEffects.playJokerEffect(GameActivity.this);
-                        } else if (secondBody.getBody().getUserData().equals("brick")) {
+                        } else if (fixtureB.getBody().getUserData().equals("brick")) {
                             AudioEffects.playBrickEffect(GameActivity.this);
-                        } else if (secondBody.getBody().getUserData().equals("green")
-                                || secondBody.getBody().getUserData().equals("red")
-                                || secondBody.getBody().getUserData().equals("yellow")
-                                || secondBody.getBody().getUserData().equals("blue")
-                                || secondBody.getBody().getUserData().equals("orange")
-                                || secondBody.getBody().getUserData().equals("pink")
-                                || secondBody.getBody().getUserData().equals("lila")) {
+                        } else if (fixtureB.getBody().getUserData().equals("green")
+                                || fixtureB.getBody().getUserData().equals("red")
+                                || fixtureB.getBody().getUserData().equals("yellow")
+                                || fixtureB.getBody().getUserData().equals("blue")
+                                || fixtureB.getBody().getUserData().equals("orange")
+                                || fixtureB.getBody().getUserData().equals("pink")
+                                || fixtureB.getBody().getUserData().equals("lila")) {
                             AudioEffects.playBallBounceEffect(GameActivity.this);
-                        } else if (secondBody.getBody().getUserData().equals("bomb")) {
+                        } else if (fixtureB.getBody().getUserData().equals("bomb")) {
                             AudioEffects.playBombEffect(GameActivity.this);
                         }
                     }
 
-                    if (!firstBody.getBody().isContacted()) {
+                    if (!fixtureA.getBody().isContacted()) {
                         isFirstTouch = false;
-                        firstBody.getBody().setIsContacted(true);
-                        secondBody.getBody().setIsContacted(true);
-                        if (firstBody.getBody().getUserData().equals("joker")) {
+                        fixtureA.getBody().setIsContacted(true);
+                        fixtureB.getBody().setIsContacted(true);
+                        if (fixtureA.getBody().getUserData().equals("joker")) {
                             AudioEffects.playJokerEffect(GameActivity.this);
-                        } else if (firstBody.getBody().getUserData().equals("brick")) {
+                        } else if (fixtureA.getBody().getUserData().equals("brick")) {
                             AudioEffects.playBrickEffect(GameActivity.this);
-                        } else if (firstBody.getBody().getUserData().equals("green")
-                                || firstBody.getBody().getUserData().equals("red")
-                                || firstBody.getBody().getUserData().equals("yellow")
-                                || firstBody.getBody().getUserData().equals("blue")
-                                || firstBody.getBody().getUserData().equals("orange")
-                                || firstBody.getBody().getUserData().equals("pink")
-                                || firstBody.getBody().getUserData().equals("lila")) {
+                        } else if (fixtureA.getBody().getUserData().equals("green")
+                                || fixtureA.getBody().getUserData().equals("red")
+                                || fixtureA.getBody().getUserData().equals("yellow")
+                                || fixtureA.getBody().getUserData().equals("blue")
+                                || fixtureA.getBody().getUserData().equals("orange")
+                                || fixtureA.getBody().getUserData().equals("pink")
+                                || fixtureA.getBody().getUserData().equals("lila")) {
                             AudioEffects.playBallBounceEffect(GameActivity.this);
-                        } else if (firstBody.getBody().getUserData().equals("bomb")) {
+                        } else if (fixtureA.getBody().getUserData().equals("bomb")) {
                             AudioEffects.playBombEffect(GameActivity.this);
                         }
                     }
@@ -942,7 +942,6 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
         };
 
-        return mContactListener;
     }
 
     /**
@@ -1248,7 +1247,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
                                     mEngine.stop();
                                 }
                             } catch (Exception ex) {
-                                Crashlytics.log("GameActivity finishGameWithFailed:::: + " + String.valueOf("" + ex.getMessage()));
+                                Crashlytics.log("GameActivity finishGameWithFailed:::: + " + ex.getMessage());
 
                             }
                         }
@@ -1306,7 +1305,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
                 mEngine.stop();
             }
         } catch (Exception ex) {
-            Crashlytics.log("GameActivity finishGameWithFailed:::: + " + String.valueOf("" + ex.getMessage()));
+            Crashlytics.log("GameActivity finishGameWithFailed:::: + " + ex.getMessage());
         }
     }
 
@@ -1630,14 +1629,13 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
             if (body.getUserData().equals("bomb") && !body.isRemoved()) {
                 bodiesCollidesWithBomb.add(body);
                 for (Body cur : bodyArrayList) {
-                    // The bomb position is in metres and is turned back into pixels with the
-                    // literal 180.0. That literal must stay equal to GAME_PIXEL_TO_METER_VALUE.
+                    // The bomb position is in metres and is turned back into pixels.
                     double differenceByTwoObject =
                             DifferenceCalculator
-                                    .getDifferenceBetweenTwoBodies(body.getPosition().x * 180.0,
+                                    .getDifferenceBetweenTwoBodies(body.getPosition().x * (double) GAME_PIXEL_TO_METER_VALUE,
                                                                    (double) cur.getAttachedSprite().getX() +
                                                                            cur.getAttachedSprite().getWidth() / 2,
-                                                                   body.getPosition().y * 180.0,
+                                                                   body.getPosition().y * (double) GAME_PIXEL_TO_METER_VALUE,
                                                                    (double) cur.getAttachedSprite().getY() +
                                                                            cur.getAttachedSprite().getHeight() / 2);
 
@@ -1675,45 +1673,44 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
     /**
      * Depth-first flood fill over bodyArrayList that gathers a candidate cluster into
-     * sameColorBodiesArrayList. The parameter shadows the held-ball field, so inside this method
-     * currentBody means the body being expanded and not the ball under the player's thumb. Bricks
-     * never join a cluster and never spread it. The cluster is judged only when the outermost call
+     * sameColorBodiesArrayList, expanding from expandedBody. Bricks never join a cluster and never
+     * spread it. The cluster is judged only when the outermost call
      * unwinds.
      */
-    private void findAdjacentBody(Body currentBody) {
+    private void findAdjacentBody(Body expandedBody) {
         recursiveCount++;
-        if (!sameColorBodiesArrayList.contains(currentBody) && !currentBody.getUserData().equals("brick")) {
-            sameColorBodiesArrayList.add(currentBody);
+        if (!sameColorBodiesArrayList.contains(expandedBody) && !expandedBody.getUserData().equals("brick")) {
+            sameColorBodiesArrayList.add(expandedBody);
         }
 
         for (Body otherBody : bodyArrayList) {
             double differenceByTwoObject =
                     DifferenceCalculator.getDifferenceBetweenTwoBodies((double) otherBody.getAttachedSprite().getX()
                                                                                + otherBody.getAttachedSprite().getWidth() / 2,
-                                                                       (double) currentBody.getAttachedSprite().getX()
-                                                                               + currentBody.getAttachedSprite().getWidth() / 2,
+                                                                       (double) expandedBody.getAttachedSprite().getX()
+                                                                               + expandedBody.getAttachedSprite().getWidth() / 2,
                                                                        (double) otherBody.getAttachedSprite().getY()
                                                                                + otherBody.getAttachedSprite().getHeight() / 2,
-                                                                       (double) currentBody.getAttachedSprite().getY()
-                                                                               + currentBody.getAttachedSprite().getHeight() / 2);
+                                                                       (double) expandedBody.getAttachedSprite().getY()
+                                                                               + expandedBody.getAttachedSprite().getHeight() / 2);
             // Two bodies touch when the gap between their edges is at most 2 px. With scaled radii
             // of 50 and 40, the centres must be no more than 92 px apart. Centres use unscaled
             // width and height; edges use scaled width.
             double remainingDifferenceByTwoObject =
                     differenceByTwoObject - ((otherBody.getAttachedSprite().getWidthScaled() / 2)
-                            + currentBody.getAttachedSprite().getWidthScaled() / 2 + 2); //2 is padding value
+                            + expandedBody.getAttachedSprite().getWidthScaled() / 2 + 2); //2 is padding value
 
 
             if (!otherBody.getUserData().equals("brick")) {
 
                 if (remainingDifferenceByTwoObject <= 0) {
-                    if (!otherBody.equals(currentBody)) {
+                    if (!otherBody.equals(expandedBody)) {
                         // inceliyor.. body'ler arasi bosluk 0 dan kucuk olunca tespit oluyor.
                         if (!sameColorBodiesArrayList.contains(otherBody)) {
                             // A neighbour of the same colour as the node being expanded joins and
                             // is expanded in turn.
-                            if (otherBody.getColor() != null && currentBody.getColor() != null && otherBody.getColor()
-                                    .equals(currentBody.getColor())) {
+                            if (otherBody.getColor() != null && expandedBody.getColor() != null && otherBody.getColor()
+                                    .equals(expandedBody.getColor())) {
                                 sameColorBodiesArrayList.add(otherBody);
                                 findAdjacentBody(otherBody);
                             } else if (otherBody.getUserData().equals("joker")) {
@@ -2479,7 +2476,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
     /**
      * The bomb's shape comes from the PhysicsEditor file loaded in setResourcesPreLoad. It is
-     * centred at y 90 whatever the arguments. It becomes the held piece only if a held body
+     * centred across with its top at y 90 whatever the arguments. It becomes the held piece only if a held body
      * already exists.
      */
     private void addBomb(float pX, float pY) {
@@ -3175,7 +3172,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
         currentLevelLineSprite.setWidth(CAMERA_WIDTH);
 
         currentLevelText =
-                new Text(0, 0, mCurrentLevelFont, String.valueOf("00:00"), 10, mEngine.getVertexBufferObjectManager());
+                new Text(0, 0, mCurrentLevelFont, "00:00", 10, mEngine.getVertexBufferObjectManager());
 
         currentLevelText.setPosition((CAMERA_WIDTH / 2) - (currentLevelText.getWidth() / 2), 5);
 
@@ -3204,11 +3201,11 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
      * true hides the dim overlay and false shows it. It runs on the UI thread because the overlay
      * is an Android view.
      */
-    private void changeOpacityBgHeadVisibility(final boolean isVisible) {
+    private void changeOpacityBgHeadVisibility(final boolean hide) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isVisible) {
+                if (hide) {
                     viewOpacityBgHead.setVisibility(View.GONE);
                 } else {
                     viewOpacityBgHead.setVisibility(View.VISIBLE);
@@ -3239,14 +3236,14 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
         entities.add(redLine3);
     }
 
-    private ArrayList<Body> mList = new ArrayList<Body>();
+    private ArrayList<Body> colorJamClusterBodies = new ArrayList<Body>();
 
     /**
      * Colour-jam special pop for clusters of 6 or more. If other unpopped, non-held balls of the
      * cluster's colour remain, the text plays, each of them gets a marker and they pop one by one.
      */
     private void otherSameColorBodiesChallenger(final boolean isBodiesHaveSameColor, ArrayList<Body> arrayList) {
-        mList.addAll(arrayList);
+        colorJamClusterBodies.addAll(arrayList);
 
         if (!isGameFinished && isThereOtherSameColorChallengerPops(isBodiesHaveSameColor, arrayList)) {
             createTextsForOtherBallsChallengerAnimation(new AnimationManager.AnimationManagerCallback() {
@@ -3258,19 +3255,19 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
                 @Override
                 public void animationFinished(Text textObject, float duration, float fromX, float toX, float fromY,
                                               float toY) {
-                    String getSameColorBodyColor = null;
+                    String clusterColor = null;
                     final ArrayList<Sprite> bombSpritesArrayList = new ArrayList<>();
                     final ArrayList<Body> extraPopBalls = new ArrayList<>();
 
-                    for (Body body : mList) {
+                    for (Body body : colorJamClusterBodies) {
                         if (!body.getUserData().equals("joker")) {
-                            getSameColorBodyColor = body.getColor();
+                            clusterColor = body.getColor();
                         }
                     }
 
                     if (isBodiesHaveSameColor) {
                         for (Body body : bodyArrayList) {
-                            if (!body.isRemoved() && !body.equals(currentBody) && getSameColorBodyColor != null && getSameColorBodyColor
+                            if (!body.isRemoved() && !body.equals(currentBody) && clusterColor != null && clusterColor
                                     .equals(body.getColor())) {
 
                                 extraPopBalls.add(body);
@@ -3291,17 +3288,17 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     }
 
     private boolean isThereOtherSameColorChallengerPops(final boolean isBodiesHaveSameColor, ArrayList<Body> arrayList) {
-        String getSameColorBodyColor = null;
+        String clusterColor = null;
         boolean isContain = false;
         for (Body body : arrayList) {
             if (!body.getUserData().equals("joker")) {
-                getSameColorBodyColor = body.getColor();
+                clusterColor = body.getColor();
             }
         }
 
         if (isBodiesHaveSameColor) {
             for (Body body : bodyArrayList) {
-                if (!body.isRemoved() && !body.equals(currentBody) && getSameColorBodyColor != null && getSameColorBodyColor
+                if (!body.isRemoved() && !body.equals(currentBody) && clusterColor != null && clusterColor
                         .equals(body.getColor())) {
                     isContain = true;
                 }
@@ -3549,19 +3546,19 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
 
     /**
-     * Pause-screen results: 20 resumes, 30 restarts and spawns a fresh ball, 40 gives up, after
-     * resetting the play-time base, through the fail path.
+     * Pause-screen results: resume, retry (restarts and spawns a fresh ball) and finish (gives up,
+     * after resetting the play-time base, through the fail path).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 20) {
+        if (resultCode == AppConstants.GAME_ACTIVITY_RESUME_CODE) {
             resumeGame();
-        } else if (resultCode == 30) {
+        } else if (resultCode == AppConstants.GAME_ACTIVITY_RETRY_CODE) {
             restartGame();
             addBall(CAMERA_WIDTH / 2 - 100, 96);
-        } else if (resultCode == 40) {
+        } else if (resultCode == AppConstants.GAME_ACTIVITY_FINISH_CODE) {
             currentTime = System.currentTimeMillis();
             finishGameWithFailed();
         }
