@@ -108,11 +108,11 @@ public class AdsActivity extends AnalyticsBaseActivity {
 	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.getDefault());
 	    // The timestamp uses the default locale and a numeric zone offset, and is queued with the
 	    // event for background sending.
-	    String s = df.format(new Date());
+	    String timestamp = df.format(new Date());
 	   
 	    MyApplication.getInstance()
 		.getJobManager()
-		.addJobInBackground(new SendEventWithQueue(this, s, category, action, label));
+		.addJobInBackground(new SendEventWithQueue(this, timestamp, category, action, label));
 	}
 
 	@Override

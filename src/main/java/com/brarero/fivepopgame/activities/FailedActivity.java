@@ -43,6 +43,7 @@ import com.brarero.fivepopgame.service.models.LevelsModel;
 import com.brarero.fivepopgame.service.models.TextsModel;
 import com.brarero.fivepopgame.service.models.UserFacebookModel;
 import com.brarero.fivepopgame.ui.SizeAdjustingTextView;
+import com.brarero.fivepopgame.utils.AppConstants;
 import com.brarero.fivepopgame.utils.Calculator;
 import com.brarero.fivepopgame.utils.ConnectionStatus;
 import com.brarero.fivepopgame.utils.SharedPrefs;
@@ -165,7 +166,7 @@ public class FailedActivity extends AdsActivity
         levelsModel = LevelManager.getLevelsFromFile();
         heartCount = SharedPrefs.getHeartCount(getApplicationContext());
 
-        LevelManager.convertToStringFromBufferedReader(levelsModel);
+        LevelManager.logLevelsAsJson(levelsModel);
 
         // Created before the widgets because initFacebookWidgets registers the login callback with
         // it, and onActivityResult forwards every result to it.
@@ -238,7 +239,7 @@ public class FailedActivity extends AdsActivity
         // cloud data conflicts.
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Missing extras fall back to the values already stored. Only what CloudLevelActivity
             // actually returns changes the saved level and bombs.
             int level = data.getIntExtra("level", SharedPrefs.getCurrentLevel(getApplicationContext()));
@@ -287,7 +288,7 @@ public class FailedActivity extends AdsActivity
                                     // CloudLevelActivity rather than stored here. It is stored
                                     // only in the no-conflict branch below.
                                     intent.putExtra("user_token",userFacebookModel.getToken());
-                                    startActivityForResult(intent,2);
+                                    startActivityForResult(intent, CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE);
                                 }else{
                                     SharedPrefs.storeUserToken(getApplicationContext(),userFacebookModel.getToken());
                                     SharedPrefs.storeCurrentLevel(getApplicationContext(),(userFacebookModel.getGameData().getLevels().size() + 1));
@@ -381,9 +382,7 @@ public class FailedActivity extends AdsActivity
 
                     if(MenuActivity.currentFriendsModel.getFriends().size() > 0){
                         tvFirstPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(0).getName());
-                        // Concatenating with "" turns the converted value into the String shown on
-                        // screen.
-                        tvFirstPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(0).getTime())));
+                        tvFirstPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(0).getTime()));
 
                         if(MenuActivity.currentFriendsModel.getFriends().get(0).getPicture() != null){
                             Picasso.with(FailedActivity.this).load(MenuActivity.currentFriendsModel.getFriends().get(0).getPicture())
@@ -398,7 +397,7 @@ public class FailedActivity extends AdsActivity
 
                     if(MenuActivity.currentFriendsModel.getFriends().size() > 1){
                         tvSecondPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(1).getName());
-                        tvSecondPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getTime())));
+                        tvSecondPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getTime()));
 
                         if(MenuActivity.currentFriendsModel.getFriends().get(1).getPicture() != null){
                             Picasso.with(FailedActivity.this).load(MenuActivity.currentFriendsModel.getFriends().get(1).getPicture())
@@ -413,7 +412,7 @@ public class FailedActivity extends AdsActivity
 
                     if(MenuActivity.currentFriendsModel.getFriends().size() > 2){
                         tvThirdPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(2).getName());
-                        tvThirdPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getTime())));
+                        tvThirdPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getTime()));
 
                         if(MenuActivity.currentFriendsModel.getFriends().get(2).getPicture() != null){
                             Picasso.with(FailedActivity.this).load(MenuActivity.currentFriendsModel.getFriends().get(2).getPicture())
@@ -477,18 +476,17 @@ public class FailedActivity extends AdsActivity
     }
 
     /**
-     * In this method tvLevel holds the slot's score text. A filled slot disables its invite
-     * button, so tapping a friend's avatar does not open the invite dialog. An empty slot shows
-     * the add-friend placeholder and enables the button.
+     * A filled slot disables its invite button, so tapping a friend's avatar does not open the
+     * invite dialog. An empty slot shows the add-friend placeholder and enables the button.
      */
-    private void leaderBoardWidgetsVisibleOrInvisible(TextView tvPersonName, TextView tvLevel, TextView tvInviteText, TextView tvMoreText, RoundedImageView imageView, AdjustableImageView countImageView, Button button, boolean isPersonAvailable)
+    private void leaderBoardWidgetsVisibleOrInvisible(TextView tvPersonName, TextView tvPersonPoint, TextView tvInviteText, TextView tvMoreText, RoundedImageView imageView, AdjustableImageView countImageView, Button button, boolean isPersonAvailable)
     {
         if (isPersonAvailable) {
             imageView.setBorderColor(getResources().getColor(R.color.level_activity_leaderboard_avatar_border));
             countImageView.setVisibility(View.VISIBLE);
             button.setEnabled(false);
             tvPersonName.setVisibility(View.VISIBLE);
-            tvLevel.setVisibility(View.VISIBLE);
+            tvPersonPoint.setVisibility(View.VISIBLE);
             tvInviteText.setVisibility(View.INVISIBLE);
             tvMoreText.setVisibility(View.INVISIBLE);
         } else {
@@ -497,7 +495,7 @@ public class FailedActivity extends AdsActivity
             button.setEnabled(true);
             countImageView.setVisibility(View.INVISIBLE);
             tvPersonName.setVisibility(View.INVISIBLE);
-            tvLevel.setVisibility(View.INVISIBLE);
+            tvPersonPoint.setVisibility(View.INVISIBLE);
             tvInviteText.setVisibility(View.VISIBLE);
             tvMoreText.setVisibility(View.VISIBLE);
         }
@@ -574,14 +572,14 @@ public class FailedActivity extends AdsActivity
 
         // initFonts runs later and sets tvOops and tvTryAgain again, so its typefaces are the ones
         // that end up shown.
-        Typeface ultraTf = Typeface.createFromAsset(getAssets(), "fonts/GothamX_Black.otf");
-        tvOops.setTypeface(ultraTf);
-        tvTryAgain.setTypeface(ultraTf);
+        Typeface blackTf = Typeface.createFromAsset(getAssets(), "fonts/GothamX_Black.otf");
+        tvOops.setTypeface(blackTf);
+        tvTryAgain.setTypeface(blackTf);
 
 
         // The rewarded bomb is offered from level 8 on. Below that the icon is disabled and
         // removed from the layout, although onStart still starts its animation.
-        if (SharedPrefs.getCurrentLevel(getApplicationContext()) < 8) {
+        if (SharedPrefs.getCurrentLevel(getApplicationContext()) < AppConstants.REWARDED_VIDEO_MIN_LEVEL) {
             ivWatchBombIcon.setEnabled(false);
             ivWatchBombIcon.setVisibility(View.GONE);
         }
@@ -1195,19 +1193,18 @@ public class FailedActivity extends AdsActivity
 
     /**
      * First plays heart_scale_out_animation on the full heart. When that ends it swaps in the
-     * empty drawable and plays heart_scale_in_animation. Note that scaleOutAnimation holds the
-     * resource named heart_scale_in_animation and is the one that plays second. When it ends, an
-     * interstitial is shown unless no-ads is owned.
+     * empty drawable and plays heart_scale_in_animation. When that ends, an interstitial is shown
+     * unless no-ads is owned.
      */
     private void startAnimationToHeartIcon(final AdjustableImageView imageView)
     {
         AudioEffects.playLostLifeEffect(this);
 
         imageView.setImageDrawable(DrawableManager.getDrawable(this,R.drawable.heart_full));
-        final Animation scaleOutAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
-        Animation scaleInAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
+        final Animation growAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
+        Animation shrinkAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
 
-        scaleInAnimation.setAnimationListener(new Animation.AnimationListener()
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1218,7 +1215,7 @@ public class FailedActivity extends AdsActivity
             public void onAnimationEnd(Animation animation)
             {
                 imageView.setImageDrawable(DrawableManager.getDrawable(FailedActivity.this,R.drawable.heart_empty));
-                imageView.startAnimation(scaleOutAnimation);
+                imageView.startAnimation(growAnimation);
             }
 
             @Override
@@ -1227,12 +1224,12 @@ public class FailedActivity extends AdsActivity
             }
         });
 
-        imageView.startAnimation(scaleInAnimation);
+        imageView.startAnimation(shrinkAnimation);
 
         // Setting this listener after the first animation has started still takes effect. The
         // first animation cannot end before this method returns on the UI thread, so its end
         // handler only starts this one afterwards.
-        scaleOutAnimation.setAnimationListener(new Animation.AnimationListener()
+        growAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1263,10 +1260,10 @@ public class FailedActivity extends AdsActivity
         AudioEffects.playLostLifeEffect(this);
 
         imageView.setImageDrawable(DrawableManager.getDrawable(this,R.drawable.heart_full));
-        final Animation scaleOutAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
-        Animation scaleInAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
+        final Animation growAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
+        Animation shrinkAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
 
-        scaleInAnimation.setAnimationListener(new Animation.AnimationListener()
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1277,7 +1274,7 @@ public class FailedActivity extends AdsActivity
             public void onAnimationEnd(Animation animation)
             {
                 imageView.setImageDrawable(DrawableManager.getDrawable(FailedActivity.this,R.drawable.heart_half));
-                imageView.startAnimation(scaleOutAnimation);
+                imageView.startAnimation(growAnimation);
             }
 
             @Override
@@ -1286,9 +1283,9 @@ public class FailedActivity extends AdsActivity
             }
         });
 
-        imageView.startAnimation(scaleInAnimation);
+        imageView.startAnimation(shrinkAnimation);
 
-        scaleOutAnimation.setAnimationListener(new Animation.AnimationListener()
+        growAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1319,10 +1316,10 @@ public class FailedActivity extends AdsActivity
         AudioEffects.playLostLifeEffect(this);
 
         imageView.setImageDrawable(DrawableManager.getDrawable(this,R.drawable.heart_half));
-        final Animation scaleOutAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
-        Animation scaleInAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
+        final Animation growAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
+        Animation shrinkAnimation = AnimationUtils.loadAnimation(this, R.anim.heart_scale_out_animation);
 
-        scaleInAnimation.setAnimationListener(new Animation.AnimationListener()
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1333,7 +1330,7 @@ public class FailedActivity extends AdsActivity
             public void onAnimationEnd(Animation animation)
             {
                 imageView.setImageDrawable(DrawableManager.getDrawable(FailedActivity.this,R.drawable.heart_empty));
-                imageView.startAnimation(scaleOutAnimation);
+                imageView.startAnimation(growAnimation);
             }
 
             @Override
@@ -1342,9 +1339,9 @@ public class FailedActivity extends AdsActivity
             }
         });
 
-        imageView.startAnimation(scaleInAnimation);
+        imageView.startAnimation(shrinkAnimation);
 
-        scaleOutAnimation.setAnimationListener(new Animation.AnimationListener()
+        growAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)

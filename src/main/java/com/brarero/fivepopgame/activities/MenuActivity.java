@@ -202,9 +202,9 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
      */
     public static FriendsModel currentFriendsModel;
     private TextView tvInviteFriendsText, tvFirstPersonName, tvFirstPersonPoint, tvSecondPersonName, tvSecondPersonPoint, tvThirdPersonName, tvThirdPersonPoint;
-    private RelativeLayout rlCurrentLevelContainer_MainMenu, rlFirstPersonAvatarContainer_LevelActivity, rlSecondPersonAvatarContainer_LevelActivity, rlThirdPersonAvatarContainer_LevelActivity;
-    private AdjustableImageView ivCurrentLevelBg, ivFirstImageLogo_LevelActivity, ivSecondImageLogo_LevelActivity, ivThirdImageLogo_LevelActivity;
-    private TextView tvCurrentLevel;
+    private RelativeLayout rlFriendsContainer_MainMenu, rlFirstPersonAvatarContainer_LevelActivity, rlSecondPersonAvatarContainer_LevelActivity, rlThirdPersonAvatarContainer_LevelActivity;
+    private AdjustableImageView ivFriendsBg, ivFirstImageLogo_LevelActivity, ivSecondImageLogo_LevelActivity, ivThirdImageLogo_LevelActivity;
+    private TextView tvFriends;
 
     private ProgressBar pbFirstPerson, pbSecondPerson, pbThirdPerson;
     private Button btnInviteFriendsPerson1_MainMenu, btnInviteFriendsPerson2_MainMenu, btnInviteFriendsPerson3_MainMenu;
@@ -274,7 +274,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
         // Levels must be loaded before anything below reads levelsModel, including the challenge
         // list and both level popups.
         levelsModel = LevelManager.getLevelsFromFile();
-        LevelManager.convertToStringFromBufferedReader(levelsModel);
+        LevelManager.logLevelsAsJson(levelsModel);
         // Levels are 1-based in preferences and 0-based in the list, so current level 1 reads
         // index 0. A stored level of 0, or one above the number of levels in the file, throws
         // here. The same rule applies to every getCurrentLevel() - 1 lookup in this class.
@@ -639,7 +639,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                             intent.putExtra("user_facebook_level", userFacebookModel.getGameData().getLevels().size()+1);
                             intent.putExtra("user_facebook_bomb_count", userFacebookModel.getGameData().getBomb());
                             intent.putExtra("user_token", userFacebookModel.getToken());
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE);
                         } else {
                             // Without a conflict, the server's token, level and bomb count replace
                             // the local values straight away.
@@ -698,8 +698,8 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
             rlFbInviteBg_LevelActivity.setVisibility(View.GONE);
             btnInviteFriends_LevelActivity.setVisibility(View.GONE);
             llFbLeaderboardContainer_LevelActivity.setVisibility(View.GONE);
-            rlCurrentLevelContainer_MainMenu.setVisibility(View.INVISIBLE);
-            ivCurrentLevelBg.setVisibility(View.INVISIBLE);
+            rlFriendsContainer_MainMenu.setVisibility(View.INVISIBLE);
+            ivFriendsBg.setVisibility(View.INVISIBLE);
             rlFacebookContainer.setVisibility(View.VISIBLE);
             isFacebookConnectedSituation = 2;
         } else {
@@ -710,8 +710,8 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                     // friends were loaded from the backend
                     isFacebookConnectedSituation = 3;
                     rlFacebookContainer.setVisibility(View.INVISIBLE);
-                    rlCurrentLevelContainer_MainMenu.setVisibility(View.VISIBLE);
-                    ivCurrentLevelBg.setVisibility(View.VISIBLE);
+                    rlFriendsContainer_MainMenu.setVisibility(View.VISIBLE);
+                    ivFriendsBg.setVisibility(View.VISIBLE);
                     rlFbInviteBg_LevelActivity.setVisibility(View.VISIBLE);
                     btnInviteFriends_LevelActivity.setVisibility(View.VISIBLE);
                     llFbLeaderboardContainer_LevelActivity.setVisibility(View.VISIBLE);
@@ -772,8 +772,8 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                     // user friends permission is taken but no friends list is available
                     isFacebookConnectedSituation = 1;
                     rlFacebookContainer.setVisibility(View.INVISIBLE);
-                    rlCurrentLevelContainer_MainMenu.setVisibility(View.VISIBLE);
-                    ivCurrentLevelBg.setVisibility(View.VISIBLE);
+                    rlFriendsContainer_MainMenu.setVisibility(View.VISIBLE);
+                    ivFriendsBg.setVisibility(View.VISIBLE);
                     rlFbInviteBg_LevelActivity.setVisibility(View.VISIBLE);
                     btnInviteFriends_LevelActivity.setVisibility(View.VISIBLE);
                     llFbLeaderboardContainer_LevelActivity.setVisibility(View.VISIBLE);
@@ -781,8 +781,8 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
             } else { // show facebook login button
                 isFacebookConnectedSituation = 2;
                 rlFacebookContainer.setVisibility(View.VISIBLE);
-                rlCurrentLevelContainer_MainMenu.setVisibility(View.INVISIBLE);
-                ivCurrentLevelBg.setVisibility(View.INVISIBLE);
+                rlFriendsContainer_MainMenu.setVisibility(View.INVISIBLE);
+                ivFriendsBg.setVisibility(View.INVISIBLE);
                 // These two texts change only in the branch where the user is logged in but has no
                 // friends permission.
                 tvFacebookConnectText_MainMenu.setText(getString(R.string.see_your_friends));
@@ -889,12 +889,12 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
         tvSecondPersonPoint = (TextView) findViewById(R.id.tvSecondPersonPoint_MenuActivity);
         tvThirdPersonName = (TextView) findViewById(R.id.tvThirdPersonName_MenuActivity);
         tvThirdPersonPoint = (TextView) findViewById(R.id.tvThirdPersonPoint_MenuActivity);
-        rlCurrentLevelContainer_MainMenu = (RelativeLayout) findViewById(R.id.rlFriendsContainer_MenuActivity);
+        rlFriendsContainer_MainMenu = (RelativeLayout) findViewById(R.id.rlFriendsContainer_MenuActivity);
         rlFirstPersonAvatarContainer_LevelActivity = (RelativeLayout) findViewById(R.id.rlFirstPersonAvatarContainer_LevelActivity);
         rlSecondPersonAvatarContainer_LevelActivity = (RelativeLayout) findViewById(R.id.rlSecondPersonAvatarContainer_LevelActivity);
         rlThirdPersonAvatarContainer_LevelActivity = (RelativeLayout) findViewById(R.id.rlThirdPersonAvatarContainer_LevelActivity);
-        ivCurrentLevelBg = (AdjustableImageView) findViewById(R.id.ivFriendsBg_MenuActivity);
-        tvCurrentLevel = (TextView) findViewById(R.id.tvFriends_MenuActivity);
+        ivFriendsBg = (AdjustableImageView) findViewById(R.id.ivFriendsBg_MenuActivity);
+        tvFriends = (TextView) findViewById(R.id.tvFriends_MenuActivity);
         pbFirstPerson = (ProgressBar) findViewById(R.id.pbFirstPerson_LevelActivity);
         pbSecondPerson = (ProgressBar) findViewById(R.id.pbSecondPerson_LevelActivity);
         pbThirdPerson = (ProgressBar) findViewById(R.id.pbThirdPerson_LevelActivity);
@@ -1003,7 +1003,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                     isBannerInviteFriends = false;
                     inviteFriends();
                 }
-                sendEvent("Facebook", String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())), "Connect", (long)0);
+                sendEvent("Facebook", String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())), "Connect", 0L);
             }
 
             @Override
@@ -1017,7 +1017,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
     }
 
     private void initSettingsLayout() {
-        settingsLayout = (View) findViewById(R.id.layoutSettingsDialog_MainMenu);
+        settingsLayout = findViewById(R.id.layoutSettingsDialog_MainMenu);
         ivCloseButton = (AdjustableImageView) findViewById(R.id.ivClose_SettingsLayout);
         ivEffects = (AdjustableImageView) findViewById(R.id.ivEffects_SettingsDialog);
         ivMusics = (AdjustableImageView) findViewById(R.id.ivMusics_SettingsDialog);
@@ -1172,11 +1172,11 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                 SharedPrefs.storeMusicsSituation(context.getApplicationContext(), false);
                 musicImage.setImageDrawable(DrawableManager.getDrawable(context, R.drawable.music_off));
                 AudioEffects.pauseMenuMusic();
-                sendEvent("Settings", "Music", "Off", (long)0);
+                sendEvent("Settings", "Music", "Off", 0L);
             } else {
                 SharedPrefs.storeMusicsSituation(context.getApplicationContext(), true);
                 musicImage.setImageDrawable(DrawableManager.getDrawable(context, R.drawable.music_on));
-                sendEvent("Settings", "Music", "On", (long)0);
+                sendEvent("Settings", "Music", "On", 0L);
                 // When the context's class name contains "Pause", turning music on does not start
                 // the menu track.
                 if (!context.getClass().getName().contains("Pause")) {
@@ -1187,11 +1187,11 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
             if (effects) {
                 SharedPrefs.storeEffectsSituation(context.getApplicationContext(), false);
                 effectImage.setImageDrawable(DrawableManager.getDrawable(context, R.drawable.effects_off));
-                sendEvent("Settings", "Effects", "Off", (long)0);
+                sendEvent("Settings", "Effects", "Off", 0L);
             } else {
                 SharedPrefs.storeEffectsSituation(context.getApplicationContext(), true);
                 effectImage.setImageDrawable(DrawableManager.getDrawable(context, R.drawable.effects_on));
-                sendEvent("Settings", "Effects", "On", (long)0);
+                sendEvent("Settings", "Effects", "On", 0L);
             }
         }
     }
@@ -1442,7 +1442,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                             // An empty message text goes straight to the level popup. Otherwise
                             // the message popup shows until LevelManager reports it as shown. The
                             // texts map must hold a TextsModel under "en" with a non-null message.
-                            if (((TextsModel)levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en")).getMessage().equals(""))
+                            if (levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en").getMessage().equals(""))
                                 openLevelPopup(false);
                             else {
                                 if (LevelManager.isMessagePopupShown(MenuActivity.this, levelsModel)) {
@@ -1704,7 +1704,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
     private void openLevelPopup(boolean isThereLevelMessage) {
         isLevelPopupVisible = true;
         sendScreenName(getString(R.string.level_intro_screen));
-        String levelInfo = ((TextsModel)levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en")).getIntro();
+        String levelInfo = levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en").getIntro();
         if (levelInfo != null && !levelInfo.equals("")) {
             llLevelIntroBgArea.setWeightSum(4);
             llLevelIntroInfoArea.setVisibility(View.VISIBLE);
@@ -1893,9 +1893,9 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
 
         sendScreenName(getString(R.string.message_screen));
 
-        tvLevelInfo_LevelMessageActivity.setText("" + ((TextsModel)levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en")).getMessage() );
+        tvLevelInfo_LevelMessageActivity.setText("" + levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en").getMessage() );
 
-        tvLevelMessageTitle_LevelMessageActivity.setText("" + ((TextsModel)levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en")).getMessageTitle() );
+        tvLevelMessageTitle_LevelMessageActivity.setText("" + levelsModel.getLevels().get(SharedPrefs.getCurrentLevel(getApplicationContext())-1).getTexts().get("en").getMessageTitle() );
 
         YoYo.with(Techniques.SlideOutLeft).duration(400).withListener(new Animator.AnimatorListener() {
             @Override
@@ -2015,16 +2015,16 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
             AnimationManager.setAnimationWithInvisibleForView(rlFbInviteBg_LevelActivity, Techniques.SlideOutDown);
             AnimationManager.setAnimationWithInvisibleForView(btnInviteFriends_LevelActivity, Techniques.SlideOutDown);
             AnimationManager.setAnimationWithInvisibleForView(llFbLeaderboardContainer_LevelActivity, Techniques.SlideOutDown);
-            AnimationManager.setAnimationWithInvisibleForView(rlCurrentLevelContainer_MainMenu, Techniques.SlideOutDown);
-            AnimationManager.setAnimationWithInvisibleForView(ivCurrentLevelBg, Techniques.SlideOutDown);
+            AnimationManager.setAnimationWithInvisibleForView(rlFriendsContainer_MainMenu, Techniques.SlideOutDown);
+            AnimationManager.setAnimationWithInvisibleForView(ivFriendsBg, Techniques.SlideOutDown);
         } else if (isFacebookConnectedSituation == 2) {
             AnimationManager.setAnimationWithInvisibleForView(rlFacebookContainer, Techniques.SlideOutDown);
         } else if (isFacebookConnectedSituation == 3) {
             AnimationManager.setAnimationWithGONEForView(llFbLeaderboardContainer_LevelActivity, Techniques.SlideOutDown);
             AnimationManager.setAnimationWithGONEForView(rlFbInviteBg_LevelActivity, Techniques.SlideOutDown);
             AnimationManager.setAnimationWithGONEForView(btnInviteFriends_LevelActivity, Techniques.SlideOutDown);
-            AnimationManager.setAnimationWithInvisibleForView(rlCurrentLevelContainer_MainMenu, Techniques.SlideOutDown);
-            AnimationManager.setAnimationWithInvisibleForView(ivCurrentLevelBg, Techniques.SlideOutDown);
+            AnimationManager.setAnimationWithInvisibleForView(rlFriendsContainer_MainMenu, Techniques.SlideOutDown);
+            AnimationManager.setAnimationWithInvisibleForView(ivFriendsBg, Techniques.SlideOutDown);
         }
         AnimationSet animationSet = new AnimationSet(false);
         animationSet.addAnimation(AnimationManager.setScaleAnimationForView(ivMainLogo_MainMenu, 1, 0.8f, 1, 0.8f));
@@ -2148,16 +2148,16 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
                     AnimationManager.setAnimationWithVisibleForView(rlFbInviteBg_LevelActivity, Techniques.SlideInUp);
                     AnimationManager.setAnimationWithVisibleForView(btnInviteFriends_LevelActivity, Techniques.SlideInUp);
                     AnimationManager.setAnimationWithVisibleForView(llFbLeaderboardContainer_LevelActivity, Techniques.SlideInUp);
-                    AnimationManager.setAnimationWithVisibleForView(rlCurrentLevelContainer_MainMenu, Techniques.SlideInUp);
-                    AnimationManager.setAnimationWithVisibleForView(ivCurrentLevelBg, Techniques.SlideInUp);
+                    AnimationManager.setAnimationWithVisibleForView(rlFriendsContainer_MainMenu, Techniques.SlideInUp);
+                    AnimationManager.setAnimationWithVisibleForView(ivFriendsBg, Techniques.SlideInUp);
                 } else if (isFacebookConnectedSituation == 2) {
                     AnimationManager.setAnimationWithVisibleForView(rlFacebookContainer, Techniques.SlideInUp);
                 } else if (isFacebookConnectedSituation == 3) {
                     AnimationManager.setAnimationWithVisibleForView(llFbLeaderboardContainer_LevelActivity, Techniques.SlideInUp);
                     AnimationManager.setAnimationWithVisibleForView(rlFbInviteBg_LevelActivity, Techniques.SlideInUp);
                     AnimationManager.setAnimationWithVisibleForView(btnInviteFriends_LevelActivity, Techniques.SlideInUp);
-                    AnimationManager.setAnimationWithVisibleForView(rlCurrentLevelContainer_MainMenu, Techniques.SlideInUp);
-                    AnimationManager.setAnimationWithVisibleForView(ivCurrentLevelBg, Techniques.SlideInUp);
+                    AnimationManager.setAnimationWithVisibleForView(rlFriendsContainer_MainMenu, Techniques.SlideInUp);
+                    AnimationManager.setAnimationWithVisibleForView(ivFriendsBg, Techniques.SlideInUp);
                 }
             }
 
@@ -2208,7 +2208,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
         FontManager.setGothamXUltraToTextView(this, tvNoAdsValue);
         FontManager.setGothamXUltraToTextView(this, tvRateOurApp);
         FontManager.setGothamXUltraToTextView(this, tvRestorePurchase);
-        FontManager.setGothamXUltraToTextView(this, tvCurrentLevel);
+        FontManager.setGothamXUltraToTextView(this, tvFriends);
         FontManager.setGothamXUltraToTextView(this, tvLvl);
     }
 
@@ -2306,7 +2306,7 @@ public class MenuActivity extends AnalyticsBaseActivity implements View.OnClickL
 
             // Request code 2 is the CloudLevelActivity launch in sendFacebookTokenToBackend. A
             // missing "level" or "bomb" extra keeps the current value.
-            if (requestCode == 2 && resultCode == RESULT_OK) {
+            if (requestCode == CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE && resultCode == RESULT_OK) {
                 int level = data.getIntExtra("level", SharedPrefs.getCurrentLevel(getApplicationContext()));
                 int bomb = data.getIntExtra("bomb", SharedPrefs.getBombCount(getApplicationContext()));
                 SharedPrefs.storeCurrentLevel(getApplicationContext(), level);

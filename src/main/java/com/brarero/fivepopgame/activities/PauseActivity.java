@@ -21,6 +21,7 @@ import com.brarero.fivepopgame.audio.AudioEffects;
 import com.brarero.fivepopgame.helper.AnimationManager;
 import com.brarero.fivepopgame.helper.DrawableManager;
 import com.brarero.fivepopgame.helper.FontManager;
+import com.brarero.fivepopgame.utils.AppConstants;
 import com.brarero.fivepopgame.utils.SharedPrefs;
 
 import me.grantland.widget.AutofitTextView;
@@ -141,7 +142,7 @@ public class PauseActivity extends AnalyticsBaseActivity {
     public void onBackPressed() {
         // Back is treated the same as the Resume button: result 20 is set before super finishes
         // the screen, because a result set after finish is not delivered.
-        setResult(20);
+        setResult(AppConstants.GAME_ACTIVITY_RESUME_CODE);
         super.onBackPressed();
         resumeGame();
     }
@@ -287,25 +288,25 @@ public class PauseActivity extends AnalyticsBaseActivity {
     private void retryGame() {
         //If heart count is 0, return 40; otherwise spend a heart and return 30
         if (SharedPrefs.getHeartCount(getApplicationContext()) == 0) {
-            setResult(40);
+            setResult(AppConstants.GAME_ACTIVITY_FINISH_CODE);
         } else {
             // The heart is spent here, before this screen finishes, rather than by the screen that
             // receives the result.
             SharedPrefs.storeHeartCount(getApplicationContext(), SharedPrefs.getHeartCount(getApplicationContext()) - 1);
-            setResult(30);
+            setResult(AppConstants.GAME_ACTIVITY_RETRY_CODE);
         }
         finish();
     }
 
     private void clickHomeButton() {
         // Uses the same code as a retry with no hearts.
-        setResult(40);
+        setResult(AppConstants.GAME_ACTIVITY_FINISH_CODE);
         sendGoogleAnalytics();
         finish();
     }
 
     private void resumeGame() {
-        setResult(20);
+        setResult(AppConstants.GAME_ACTIVITY_RESUME_CODE);
         finish();
     }
 

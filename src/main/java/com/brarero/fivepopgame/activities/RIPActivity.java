@@ -91,7 +91,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
         // detected afresh.
         MyApplication.getInstance().getMyAppPurchase().setIsHeartPurchased(false);
 
-        // The event label is the level the player ran out of hearts on.
+        // The event action is the level the player ran out of hearts on.
         sendEvent("RIP", String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())), "", 0L);
     }
 
@@ -199,7 +199,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
         // handled here. Results for request code 5000 (store) only reach the CallbackManager. A
         // missing extra falls back to the value already stored, so the store calls below then
         // rewrite it unchanged.
-        if ((requestCode == 2 && resultCode == RESULT_OK)) {
+        if ((requestCode == CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE && resultCode == RESULT_OK)) {
             int level = data.getIntExtra("level", SharedPrefs.getCurrentLevel(getApplicationContext()));
             int bomb = data.getIntExtra("bomb", SharedPrefs.getBombCount(getApplicationContext()));
 
@@ -238,7 +238,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
                             intent.putExtra("user_facebook_level", userFacebookModel.getGameData().getLevels().size() + 1);
                             intent.putExtra("user_facebook_bomb_count", userFacebookModel.getGameData().getBomb());
                             intent.putExtra("user_token", userFacebookModel.getToken());
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE);
                         } else {
                             // Without a conflict the server's user token and progress are adopted
                             // directly, replacing the local values.
@@ -316,7 +316,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
 
                 if (MenuActivity.currentFriendsModel.getFriends().size() > 0) {
                     tvFirstPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(0).getName());
-                    tvFirstPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(0).getTime())));
+                    tvFirstPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(0).getTime()));
                     if (MenuActivity.currentFriendsModel.getFriends().get(0).getPicture() != null) {
                         Picasso.with(this).load(MenuActivity.currentFriendsModel.getFriends().get(0).getPicture()).into(setProfileIconWithProgressBar(ivFirstPerson, pbFirstPerson));
                     }
@@ -325,7 +325,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
 
                 if (MenuActivity.currentFriendsModel.getFriends().size() > 1) {
                     tvSecondPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(1).getName());
-                    tvSecondPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getTime())));
+                    tvSecondPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(1).getTime()));
                     if (MenuActivity.currentFriendsModel.getFriends().get(1).getPicture() != null) {
                         Picasso.with(this).load(MenuActivity.currentFriendsModel.getFriends().get(1).getPicture()).into(setProfileIconWithProgressBar(ivSecondPerson, pbSecondPerson));
                     }
@@ -333,7 +333,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
                 }
                 if (MenuActivity.currentFriendsModel.getFriends().size() > 2) {
                     tvThirdPersonName.setText(MenuActivity.currentFriendsModel.getFriends().get(2).getName());
-                    tvThirdPersonPoint.setText(String.valueOf("" + Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getTime())));
+                    tvThirdPersonPoint.setText(Calculator.convertValueToTime(MenuActivity.currentFriendsModel.getFriends().get(2).getTime()));
                     if (MenuActivity.currentFriendsModel.getFriends().get(2).getPicture() != null) {
                         Picasso.with(this).load(MenuActivity.currentFriendsModel.getFriends().get(2).getPicture()).into(setProfileIconWithProgressBar(ivThirdPerson, pbThirdPerson));
                     }
@@ -753,7 +753,7 @@ public class RIPActivity extends AnalyticsBaseActivity {
                     sendFacebookTokenToBackend(accessToken.getToken(), false);
                 }
 
-                // The event label is the current level at the time of connecting.
+                // The event action is the current level at the time of connecting.
                 sendEvent("Facebook", String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())), "Connect", 0);
             }
 

@@ -353,7 +353,7 @@ public class StoreActivity extends AdsActivity {
                             if (MoPubInterstitialAndRewardedVideoManager.getInstance().playRewardedVideo("heart", new MoPubRewardedVideoCallback() {
                                 @Override
                                 public void onCompleted() {
-                                    // Logs the current level as the label with a value of 0, and
+                                    // Logs the current level as the action with a value of 0, and
                                     // only when the video reports completion.
                                     sendEvent("Store", String.valueOf(SharedPrefs.getCurrentLevel(getApplicationContext())), "WatchForLife", 0L);
                                 }

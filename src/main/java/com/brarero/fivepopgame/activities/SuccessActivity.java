@@ -58,6 +58,7 @@ import com.brarero.fivepopgame.service.models.UserFacebookModel;
 import com.brarero.fivepopgame.ui.CountingTextView;
 import com.brarero.fivepopgame.ui.KerningSizeAdjustingTextView;
 import com.brarero.fivepopgame.ui.SizeAdjustingTextView;
+import com.brarero.fivepopgame.utils.AppConstants;
 import com.brarero.fivepopgame.utils.Calculator;
 import com.brarero.fivepopgame.utils.ConnectionStatus;
 import com.brarero.fivepopgame.utils.SharedPrefs;
@@ -118,7 +119,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
 
     private LoginButton fbLoginButton;
     private CallbackManager callbackManager;
-    private RelativeLayout rlFbInviteBg_LevelActivity;
+    private RelativeLayout rlFbInviteBg_SuccessActivity;
     private LinearLayout llFbLeaderboardContainer_SuccessActivity, rlOrangeBottomContainer_LevelActivity, llOrangeBottomContainer_LevelMessageActivity;
     private RelativeLayout challengesView;
     private LinearLayout llNextBgContainer, llLevelIntroBgArea, llLevelIntroInfoArea, llLevelIntroChallengeView;
@@ -243,7 +244,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         // Request code 2 matches the CloudLevelActivity started in sendFacebookTokenToBackend when
         // the server data conflicts. The defaults keep the stored values if an extra is missing.
         // The activity finishes once the chosen level and bomb count are stored.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE && resultCode == RESULT_OK) {
             int level = data.getIntExtra("level", SharedPrefs.getCurrentLevel(getApplicationContext()));
             int bomb = data.getIntExtra("bomb", SharedPrefs.getBombCount(getApplicationContext()));
 
@@ -294,11 +295,11 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
 
             }
 
-            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1 == 1) {
+            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt(SharedPrefs.CURRENT_LEVEL, 1) - 1 == 1) {
                 GoogleGameApi.unlockAchievements(getApplicationContext(), mGoogleApiClient, R.string.achievement_1st_of_levels);
             }
         } else {
-            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1 == 1) {
+            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt(SharedPrefs.CURRENT_LEVEL, 1) - 1 == 1) {
                 GoogleGameApi.unlockAchievements(getApplicationContext(), mGoogleApiClient, R.string.achievement_1st_of_levels);
                 GoogleGameApi.saveAccomplishmentsToLocal(getApplicationContext(), true, getString(R.string.achievement_1st_of_levels), 0);
             }
@@ -308,9 +309,9 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
                 // level just finished is the raw stored value minus one. getIdentifier returns 0
                 // when no such string exists, and getString(0) then throws a
                 // Resources.NotFoundException, which the catch below absorbs.
-                int stringValue = getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
-                        SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) - 1), "string", "com.brarero.fivepopgame");
-                GoogleGameApi.saveAccomplishmentsToLocal(getApplicationContext(), false, getString(stringValue), Integer.parseInt(intent.getStringExtra("score")));
+                int leaderboardResId = getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
+                        SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt(SharedPrefs.CURRENT_LEVEL, 1) - 1), "string", "com.brarero.fivepopgame");
+                GoogleGameApi.saveAccomplishmentsToLocal(getApplicationContext(), false, getString(leaderboardResId), Integer.parseInt(intent.getStringExtra("score")));
             } catch (RuntimeException ex) {
 
             }
@@ -393,10 +394,10 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         // for example after returning from the store.
         isAnimationsShown = true;
 
-        // "current_level" is read straight from preferences with a default of 1. After the last
+        // The stored level is read straight from preferences with a default of 1. After the last
         // level is finished the stored value is one past the list size, which opens the end
         // screen. With 30 levels, finishing level 30 stores 31, and 31 > 30.
-        if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) > LevelManager.getLevelsFromFile().getLevels().size()) {
+        if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt(SharedPrefs.CURRENT_LEVEL, 1) > LevelManager.getLevelsFromFile().getLevels().size()) {
             startActivity(new Intent(SuccessActivity.this, EndOfLevelActivity.class));
         }
     }
@@ -438,7 +439,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
                             facebookIntent.putExtra("user_facebook_bomb_count",
                                     userFacebookModel.getGameData().getBomb());
                             facebookIntent.putExtra("user_token", userFacebookModel.getToken());
-                            startActivityForResult(facebookIntent, 2);
+                            startActivityForResult(facebookIntent, CloudLevelActivity.CLOUD_LEVEL_REQUEST_CODE);
                         } else {
                             // When there is no conflict, the server progress replaces the local
                             // level, bomb count and user token directly, and the leaderboard is
@@ -501,7 +502,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         // permission keeps the banner but changes its text. A token with the permission shows the
         // leaderboard.
         if (SharedPrefs.getFacebookAccessToken(getApplicationContext()).equals("")) {
-            rlFbInviteBg_LevelActivity.setVisibility(View.GONE);
+            rlFbInviteBg_SuccessActivity.setVisibility(View.GONE);
             btnInviteFriends_SuccessActivity.setVisibility(View.GONE);
             llFbLeaderboardContainer_SuccessActivity.setVisibility(View.GONE);
 
@@ -518,7 +519,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
                 if (MenuActivity.currentFriendsModel == null || MenuActivity.currentFriendsModel.getFriends().size() <= 0) {
                     rlFbBackgroundContainer_SuccesActivity.setVisibility(View.INVISIBLE);
 
-                    rlFbInviteBg_LevelActivity.setVisibility(View.VISIBLE);
+                    rlFbInviteBg_SuccessActivity.setVisibility(View.VISIBLE);
                     btnInviteFriends_SuccessActivity.setVisibility(View.VISIBLE);
                     llFbLeaderboardContainer_SuccessActivity.setVisibility(View.VISIBLE);
 
@@ -527,7 +528,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
                 } else {
                     rlFbBackgroundContainer_SuccesActivity.setVisibility(View.INVISIBLE);
 
-                    rlFbInviteBg_LevelActivity.setVisibility(View.VISIBLE);
+                    rlFbInviteBg_SuccessActivity.setVisibility(View.VISIBLE);
                     btnInviteFriends_SuccessActivity.setVisibility(View.VISIBLE);
                     llFbLeaderboardContainer_SuccessActivity.setVisibility(View.VISIBLE);
 
@@ -923,7 +924,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
 
         // The watch-video icon stays hidden until the stored level reaches 8. setWidgets advances
         // the level only after this, so it first appears after finishing level 8.
-        if (SharedPrefs.getCurrentLevel(getApplicationContext()) < 8) {
+        if (SharedPrefs.getCurrentLevel(getApplicationContext()) < AppConstants.REWARDED_VIDEO_MIN_LEVEL) {
             ivWatchBombIcon.setEnabled(false);
             ivWatchBombIcon.setVisibility(View.GONE);
         }
@@ -989,7 +990,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
                         // A stored level equal to the list size is still playable and follows the
                         // normal path. Only a level past the end opens EndOfLevelActivity.
                         if (SharedPrefs.getCurrentLevel(getApplicationContext()) >= LevelManager.getLevelsFromFile().getLevels().size()) {
-                            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt("current_level", 1) > LevelManager.getLevelsFromFile().getLevels().size()) {
+                            if (SharedPrefs.getFivePopPreferences(getApplicationContext()).getInt(SharedPrefs.CURRENT_LEVEL, 1) > LevelManager.getLevelsFromFile().getLevels().size()) {
                                 startActivity(new Intent(SuccessActivity.this, EndOfLevelActivity.class));
                             } else {
                                 // The challenge list is set here, before any popup opens, because
@@ -1172,7 +1173,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
          */
     }
 
-    private void leaderBoardWidgetsVisibleOrInvisible(TextView tvPersonName, TextView tvLevel, TextView tvInviteText,
+    private void leaderBoardWidgetsVisibleOrInvisible(TextView tvPersonName, TextView tvPersonPoint, TextView tvInviteText,
                                                       TextView tvMoreText, RoundedImageView imageView, AdjustableImageView countImageView,
                                                       Button button, boolean isPersonAvailable) {
         // A filled slot shows the friend's border, rank logo, name and time, with its invite
@@ -1185,7 +1186,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
             button.setEnabled(false);
 
             tvPersonName.setVisibility(View.VISIBLE);
-            tvLevel.setVisibility(View.VISIBLE);
+            tvPersonPoint.setVisibility(View.VISIBLE);
             tvInviteText.setVisibility(View.INVISIBLE);
             tvMoreText.setVisibility(View.INVISIBLE);
         } else {
@@ -1196,7 +1197,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
             countImageView.setVisibility(View.INVISIBLE);
 
             tvPersonName.setVisibility(View.INVISIBLE);
-            tvLevel.setVisibility(View.INVISIBLE);
+            tvPersonPoint.setVisibility(View.INVISIBLE);
             tvInviteText.setVisibility(View.VISIBLE);
             tvMoreText.setVisibility(View.VISIBLE);
         }
@@ -1208,7 +1209,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
     private void initLeaderBoard() {
         fbLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
 
-        rlFbInviteBg_LevelActivity = (RelativeLayout) findViewById(R.id.rlFbInviteBg_SuccessActivity);
+        rlFbInviteBg_SuccessActivity = (RelativeLayout) findViewById(R.id.rlFbInviteBg_SuccessActivity);
 
         btnInviteFriends_SuccessActivity = (Button) findViewById(R.id.btnInviteFriends_SuccessActivity);
         btnInviteFriendsPerson1_SuccessActivity = (Button) findViewById(R.id.btnInviteFriendsPerson1_SuccessActivity);
@@ -1360,14 +1361,14 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        rlFbInviteBg_LevelActivity.setAlpha(0.5f);
+                        rlFbInviteBg_SuccessActivity.setAlpha(0.5f);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
                     case MotionEvent.ACTION_UP:
                         AudioEffects.startButtonClickedEffect(SuccessActivity.this);
 
-                        rlFbInviteBg_LevelActivity.setAlpha(1f);
+                        rlFbInviteBg_SuccessActivity.setAlpha(1f);
 
                         inviteFriends();
                         break;
@@ -1493,7 +1494,7 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         int padding = (int) (height * 0.15);
         int itemWidth = width / 4;
         int itemHeight = (int) (height * 0.175);
-        int differentHeight = (int) (itemHeight / 3);
+        int differentHeight = itemHeight / 3;
 
         challengesView.setPadding(0, padding, 0, padding);
 
@@ -1998,9 +1999,9 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
         AnimationUtils.loadAnimation(this, R.anim.star_scale_out_rotate_animation);
         // The stars use the scale-in animation. The start offset staggers them, and the filled
         // star drawable replaces the empty one when each animation ends.
-        Animation starScaleOut = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
+        Animation starScaleIn = AnimationUtils.loadAnimation(this, R.anim.heart_scale_in_animation);
 
-        starScaleOut.setAnimationListener(new Animation.AnimationListener() {
+        starScaleIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 AudioEffects.playStarEffect(SuccessActivity.this);
@@ -2028,8 +2029,8 @@ public class SuccessActivity extends AdsActivity implements GoogleApiClient.Conn
             }
         });
 
-        starScaleOut.setStartOffset(time);
-        imageView.startAnimation(starScaleOut);
+        starScaleIn.setStartOffset(time);
+        imageView.startAnimation(starScaleIn);
     }
 
     /**

@@ -217,8 +217,8 @@ public class WarningActivity extends AnalyticsBaseActivity {
 
                     tvFirstPersonName.setText(MenuActivity.currentFriendsModel.getFriends()
                             .get(0).getName());
-                    tvFirstPersonPoint.setText(String.valueOf(Calculator.convertValueToTime(
-                            MenuActivity.currentFriendsModel.getFriends().get(0).getTime())));
+                    tvFirstPersonPoint.setText(Calculator.convertValueToTime(
+                            MenuActivity.currentFriendsModel.getFriends().get(0).getTime()));
                     // With no picture, no load starts, so that row's progress bar keeps its
                     // current visibility.
                     if (MenuActivity.currentFriendsModel.getFriends().get(0).getPicture() != null)
@@ -231,8 +231,8 @@ public class WarningActivity extends AnalyticsBaseActivity {
                     if (MenuActivity.currentFriendsModel.getFriends().size() > 1) {
                         tvSecondPersonName.setText(MenuActivity.currentFriendsModel.getFriends()
                                 .get(1).getName());
-                        tvSecondPersonPoint.setText(String.valueOf(Calculator.convertValueToTime(
-                                MenuActivity.currentFriendsModel.getFriends().get(1).getTime())));
+                        tvSecondPersonPoint.setText(Calculator.convertValueToTime(
+                                MenuActivity.currentFriendsModel.getFriends().get(1).getTime()));
                         if (MenuActivity.currentFriendsModel.getFriends().get(1).getPicture() != null)
                             Picasso.with(WarningActivity.this).load(
                                     MenuActivity.currentFriendsModel.getFriends().get(1).getPicture()).into(
@@ -243,8 +243,8 @@ public class WarningActivity extends AnalyticsBaseActivity {
                     if (MenuActivity.currentFriendsModel.getFriends().size() > 2) {
                         tvThirdPersonName.setText(MenuActivity.currentFriendsModel.getFriends()
                                 .get(2).getName());
-                        tvThirdPersonPoint.setText(String.valueOf(Calculator.convertValueToTime(
-                                MenuActivity.currentFriendsModel.getFriends().get(2).getTime())));
+                        tvThirdPersonPoint.setText(Calculator.convertValueToTime(
+                                MenuActivity.currentFriendsModel.getFriends().get(2).getTime()));
                         if (MenuActivity.currentFriendsModel.getFriends().get(2).getPicture() != null)
                             Picasso.with(WarningActivity.this).load(
                                     MenuActivity.currentFriendsModel.getFriends().get(2).getPicture()).into(

@@ -32,9 +32,9 @@ public class GoogleGameApi {
      */
     public static void submitLeaderboardScore(Context context, GoogleApiClient googleApiClient, int score) {
         if (isSignedIn(googleApiClient)) {
-            int stringValue = context.getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
+            int leaderboardResId = context.getResources().getIdentifier("leaderboard_lvl" + String.valueOf(
                     SharedPrefs.getFivePopPreferences(context).getInt(SharedPrefs.CURRENT_LEVEL, 1) - 1), "string", context.getPackageName());
-            Games.Leaderboards.submitScore(googleApiClient, context.getString(stringValue), score);
+            Games.Leaderboards.submitScore(googleApiClient, context.getString(leaderboardResId), score);
         }
     }
 

@@ -80,7 +80,7 @@ public class LevelManager {
         return model;
     }
 
-    public static void convertToStringFromBufferedReader(LevelsModel model) {
+    public static void logLevelsAsJson(LevelsModel model) {
         Gson gson = new Gson();
         String level_json = gson.toJson(model);
         Log.d("level_json", level_json);
