@@ -22,8 +22,8 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Base for game screens. Heart timer state is kept in MyApplication and static Calculator fields,
- * so it outlives any single activity.
+ * Base for the app's screens outside the game scene. Heart timer state is kept in MyApplication
+ * and static Calculator fields, so it outlives any single activity.
  */
 public abstract class AnalyticsBaseActivity extends Activity {
 
@@ -153,27 +153,27 @@ public abstract class AnalyticsBaseActivity extends Activity {
 		// Set first so later polls do not start a second countdown.
 		MyApplication.getInstance().hasCountDownTimerForHeart = true;
     	
-    	long countdownTimer;
+    	long countdownMillis;
     	
     	// 20 minutes when no countdown is in progress
     	if (Calculator.COUNTDOWN_MILISECONDS_INFUTURE == 0l)
-    		countdownTimer = 1200000L;
+    		countdownMillis = Calculator.TIME_FOR_HEART_COUNT;
     	else 
-    		countdownTimer = Calculator.COUNTDOWN_MILISECONDS_INFUTURE; 
+    		countdownMillis = Calculator.COUNTDOWN_MILISECONDS_INFUTURE; 
     		
     	// Ticks every second. A remainder left from an earlier countdown is resumed instead of
     	// restarting the full cycle.
-    	heartCountDownTimer = new CountDownTimer(countdownTimer, 1000L) {
+    	heartCountDownTimer = new CountDownTimer(countdownMillis, 1000L) {
 
             public void onTick(long millisUntilFinished) {
             	// The remainder is kept statically so the next countdown can resume from it.
             	Calculator.COUNTDOWN_MILISECONDS_INFUTURE = millisUntilFinished;
             	// Stores when the current cycle began: now minus (1,200,000 - remaining). For
             	// example, 300,000 ms left means it began 900,000 ms ago.
-            	SharedPrefs.storeLastTimeValue(getApplicationContext(), System.currentTimeMillis() - (1200000L - Calculator.COUNTDOWN_MILISECONDS_INFUTURE));
+            	SharedPrefs.storeLastTimeValue(getApplicationContext(), System.currentTimeMillis() - (Calculator.TIME_FOR_HEART_COUNT - Calculator.COUNTDOWN_MILISECONDS_INFUTURE));
             	// Same start point on the boot-relative clock, which does not move when the system
             	// time is changed.
-            	SharedPrefs.storeLastCPUTimeValue(getApplicationContext(), SystemClock.elapsedRealtime() - (1200000L - Calculator.COUNTDOWN_MILISECONDS_INFUTURE));
+            	SharedPrefs.storeLastCPUTimeValue(getApplicationContext(), SystemClock.elapsedRealtime() - (Calculator.TIME_FOR_HEART_COUNT - Calculator.COUNTDOWN_MILISECONDS_INFUTURE));
             	// Minutes and seconds within the hour. For example, 754,000 ms shows 12:34.
             	String value = String.format(
         	            "%02d:%02d",
@@ -261,11 +261,11 @@ public abstract class AnalyticsBaseActivity extends Activity {
        
 	    ////SEND LOCAL EVENT	    
 	    DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.getDefault());
-	    String s = df.format(new Date());
+	    String timestamp = df.format(new Date());
        
         MyApplication.getInstance()
         .getJobManager()
-        .addJobInBackground(new SendEventWithQueue(this, s, category, action, label));
+        .addJobInBackground(new SendEventWithQueue(this, timestamp, category, action, label));
        
     }
     

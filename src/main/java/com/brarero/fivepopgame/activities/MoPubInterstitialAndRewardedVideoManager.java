@@ -38,7 +38,7 @@ public class MoPubInterstitialAndRewardedVideoManager {
     public boolean isWatchBombClicked;
 
     //-------- MoPub RewardedVideo ---------
-    private String incomingValue;
+    private String rewardType;
 
     public static MoPubInterstitialAndRewardedVideoManager getInstance() {
         return ourInstance;
@@ -159,11 +159,11 @@ public class MoPubInterstitialAndRewardedVideoManager {
                     // queues a BombAddWithQueue job for 1. "heart" adds one only below the heart
                     // limit, so 3 of 5 becomes 4, but at 5 nothing changes and onClosed is not
                     // called. Any other flag grants nothing.
-                    if(getIncomingValue().equals("bomb")){
+                    if(getRewardType().equals("bomb")){
                         SharedPrefs.storeBombCount(getmActivity().getApplicationContext(), (SharedPrefs.getBombCount(getmActivity().getApplicationContext()) + 1) );
                         MyApplication.getInstance().getJobManager().addJobInBackground(new BombAddWithQueue(getmActivity(), 1));
                         mMoPubRewardedVideoCallback.onClosed();
-                    }else if(getIncomingValue().equals("heart")){
+                    }else if(getRewardType().equals("heart")){
                         if(SharedPrefs.getHeartCount(getmActivity().getApplicationContext()) < SharedPrefs.getHeartConstantsCount(getmActivity().getApplicationContext())){
                             SharedPrefs.storeHeartCount(getmActivity().getApplicationContext(), (SharedPrefs.getHeartCount(getmActivity().getApplicationContext()) + 1) );
                             mMoPubRewardedVideoCallback.onClosed();
@@ -196,7 +196,7 @@ public class MoPubInterstitialAndRewardedVideoManager {
     public boolean playRewardedVideo(String flag,MoPubRewardedVideoCallback moPubRewardedVideoCallback) {
         mMoPubRewardedVideoCallback = moPubRewardedVideoCallback;
 
-        setIncomingValue(flag);
+        setRewardType(flag);
 
         try {
             if (getmActivity() != null) {
@@ -222,7 +222,7 @@ public class MoPubInterstitialAndRewardedVideoManager {
             }
         } catch (Exception e) {
             // Any exception here is only logged, and the method falls through to return false.
-            Crashlytics.log("MoPub RewardedVideo playRewardedVideo kısmında patlama oluyor. :::: + " + String.valueOf("" + e.getMessage()));
+            Crashlytics.log("MoPub RewardedVideo playRewardedVideo kısmında patlama oluyor. :::: + " + e.getMessage());
         }
         return false;
     }
@@ -257,11 +257,11 @@ public class MoPubInterstitialAndRewardedVideoManager {
         isWatchBombClicked = watchBombClicked;
     }
 
-    public String getIncomingValue() {
-        return incomingValue;
+    public String getRewardType() {
+        return rewardType;
     }
 
-    public void setIncomingValue(String incomingValue) {
-        this.incomingValue = incomingValue;
+    public void setRewardType(String rewardType) {
+        this.rewardType = rewardType;
     }
 }

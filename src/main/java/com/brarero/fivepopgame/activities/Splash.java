@@ -33,6 +33,7 @@ import com.facebook.HttpMethod;
 import com.google.gson.Gson;
 import com.brarero.fivepopgame.MyApplication;
 import com.brarero.fivepopgame.R;
+import com.brarero.fivepopgame.gcm.RegistrationIntentService;
 import com.brarero.fivepopgame.helper.FontManager;
 import com.brarero.fivepopgame.helper.ImagePreFetchManager;
 import com.brarero.fivepopgame.helper.LevelManager;
@@ -71,7 +72,7 @@ public class Splash extends AnalyticsBaseActivity {
     private TextView textBottom;
     private ImageView gifImageView;
 
-    private MyRunnable myRunnable;
+    private MenuCountDownTimer menuCountDownTimer;
     private Intent intentToMenuActivity;
 
     String[] textArray;
@@ -99,10 +100,10 @@ public class Splash extends AnalyticsBaseActivity {
         // uses its own request code, 1001–1004, so none replaces another.
         if (!SharedPrefs.isSetupAlarmDays(getApplicationContext())) {
             SharedPrefs.storeAlarmDays(getApplicationContext(), true);
-            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, "alarm_day_1", 1001, 1);
-            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, "alarm_day_3", 1002, 3);
-            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, "alarm_day_7", 1003, 7);
-            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, "alarm_day_30", 1004, 30);
+            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, MyAlarmHelper.ACTION_ALARM_DAY_1, MyAlarmHelper.REQUEST_CODE_ALARM_DAY_1, MyAlarmHelper.INTERVAL_ALARM_DAY_1);
+            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, MyAlarmHelper.ACTION_ALARM_DAY_3, MyAlarmHelper.REQUEST_CODE_ALARM_DAY_3, MyAlarmHelper.INTERVAL_ALARM_DAYS_3);
+            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, MyAlarmHelper.ACTION_ALARM_DAY_7, MyAlarmHelper.REQUEST_CODE_ALARM_DAY_7, MyAlarmHelper.INTERVAL_ALARM_DAYS_7);
+            MyAlarmHelper.getInstance().startAlarmForDays(getApplicationContext(), Splash.this, MyAlarmHelper.ACTION_ALARM_DAY_30, MyAlarmHelper.REQUEST_CODE_ALARM_DAY_30, MyAlarmHelper.INTERVAL_ALARM_DAYS_30);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
@@ -111,7 +112,7 @@ public class Splash extends AnalyticsBaseActivity {
         gson = new Gson();
         // This 400 ms countdown ends the splash. Every path through registration, sync or offline
         // start must call start() on it, or the menu never opens. Ticks every 50 ms are ignored.
-        myRunnable = new MyRunnable(400, 50);
+        menuCountDownTimer = new MenuCountDownTimer(400, 50);
         checkFacebookPermissions();
         intentToMenuActivity = new Intent(Splash.this, MenuActivity.class);
 
@@ -130,7 +131,7 @@ public class Splash extends AnalyticsBaseActivity {
                 levelVersion = SharedPrefs.getLevelVersion(getApplicationContext());
                 getLevelVersion(getApplicationContext());
             } else {
-                myRunnable.start();
+                menuCountDownTimer.start();
             }
         }
 
@@ -205,7 +206,7 @@ public class Splash extends AnalyticsBaseActivity {
                         registerValues(userRegisterModel);
                     } else {
                         // As after a failed registration, the splash moves on.
-                        myRunnable.start();
+                        menuCountDownTimer.start();
                     }
                     // The level check runs even when registration reports no success, which may
                     // come without game data.
@@ -221,13 +222,13 @@ public class Splash extends AnalyticsBaseActivity {
                 public void failure(RetrofitError error) {
                     // A failed registration still starts the timer so the splash moves on, and the
                     // level check is still attempted.
-                    myRunnable.start();
+                    menuCountDownTimer.start();
                     levelVersion = SharedPrefs.getLevelVersion(getApplicationContext());
                     getLevelVersion(getApplicationContext());
                 }
             });
         } else {
-            myRunnable.start();
+            menuCountDownTimer.start();
         }
     }
 
@@ -240,7 +241,7 @@ public class Splash extends AnalyticsBaseActivity {
                     // An interstitial value of 0 or less leaves the stored interstitial level
                     // unchanged.
                     if(levelVersionModel.getInterstitial() > 0){
-                        checkInterstitial(levelVersionModel.getInterstitialAndroid());
+                        storeInterstitialLevel(levelVersionModel.getInterstitialAndroid());
                     }
 
                     isThereNewUpdateFromStore(levelVersionModel.getAndroid());
@@ -249,7 +250,7 @@ public class Splash extends AnalyticsBaseActivity {
                     // file. Otherwise the new version number is recorded and the full level set is
                     // downloaded.
                     if (levelVersionModel.getLevel() == levelVersion) {
-                        ImagePreFetchManager imagePreFetchManager = new ImagePreFetchManager(getApplicationContext(), LevelManager.getLevelsFromFile());
+                        new ImagePreFetchManager(getApplicationContext(), LevelManager.getLevelsFromFile());
                     } else {
                         SharedPrefs.storeLevelVersion(context, levelVersionModel.getLevel());
                         getLevels(context);
@@ -272,7 +273,7 @@ public class Splash extends AnalyticsBaseActivity {
 
                     if (levelsModel.isSuccess()) {
                         LevelManager.saveLevelsToFile(levelsModel);
-                        ImagePreFetchManager imagePreFetchManager = new ImagePreFetchManager(getApplicationContext(), levelsModel);
+                        new ImagePreFetchManager(getApplicationContext(), levelsModel);
                     }
                 }
 
@@ -304,17 +305,17 @@ public class Splash extends AnalyticsBaseActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 // A failed sync still opens the menu, keeping the local state.
-                                myRunnable.start();
+                                menuCountDownTimer.start();
 
                             }
                         });
             } catch (NullPointerException ex) {
                 // The menu still opens if the sync request could not be built.
-                myRunnable.start();
-                Crashlytics.log("Sync Service:::: + " + String.valueOf("" + ex.getMessage()));
+                menuCountDownTimer.start();
+                Crashlytics.log("Sync Service:::: + " + ex.getMessage());
             }
         } else {
-            myRunnable.start();
+            menuCountDownTimer.start();
         }
 
     }
@@ -369,7 +370,7 @@ public class Splash extends AnalyticsBaseActivity {
             }
         }
         mTracker.setClientId(userSyncModel.getGameData().getId());
-        myRunnable.start();
+        menuCountDownTimer.start();
     }
 
     /**
@@ -412,7 +413,7 @@ public class Splash extends AnalyticsBaseActivity {
             }
         }
         mTracker.setClientId(userRegisterModel.getGameData().getId());
-        myRunnable.start();
+        menuCountDownTimer.start();
     }
 
     private void initBroadcastReceiver() {
@@ -422,14 +423,14 @@ public class Splash extends AnalyticsBaseActivity {
                 SharedPreferences sharedPreferences =
                         PreferenceManager.getDefaultSharedPreferences(context);
                 boolean sentToken = sharedPreferences
-                        .getBoolean("sentTokenToServer", false);
+                        .getBoolean(RegistrationIntentService.SENT_TOKEN_TO_SERVER, false);
             }
         };
     }
 
     private void registerBroadcast() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(RegistrationIntentService.REGISTRATION_COMPLETE));
     }
 
     private void unregisterBroadcast() {
@@ -521,9 +522,9 @@ public class Splash extends AnalyticsBaseActivity {
         }
     }
 
-    class MyRunnable extends CountDownTimer {
+    class MenuCountDownTimer extends CountDownTimer {
 
-        public MyRunnable(long millisInFuture, long countDownInterval) {
+        public MenuCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -615,8 +616,8 @@ public class Splash extends AnalyticsBaseActivity {
         }
     }
 
-    private void checkInterstitial(int value){
-        SharedPrefs.storeInterstitialLevel(getApplicationContext(), value);
+    private void storeInterstitialLevel(int level){
+        SharedPrefs.storeInterstitialLevel(getApplicationContext(), level);
     }
 
     /**

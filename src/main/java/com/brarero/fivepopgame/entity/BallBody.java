@@ -20,8 +20,8 @@ public class BallBody extends Body{
         super(pWorld, addr);
     }
 
-    public void setAttachedSprite(Sprite Sprite){
-        this.attachedSprite = Sprite;
+    public void setAttachedSprite(Sprite sprite){
+        this.attachedSprite = sprite;
     }
 
     public Sprite getAttachedSprite(){

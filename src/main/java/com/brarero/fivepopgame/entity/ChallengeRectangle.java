@@ -41,7 +41,7 @@ public class ChallengeRectangle extends Rectangle {
     private Text challengeText;
     private int targetCount;
 
-    public ChallengeRectangle(Context mContext, float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager, ResourceManager mResourceManager, boolean mBallType) {
+    public ChallengeRectangle(Context mContext, float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager, ResourceManager mResourceManager, boolean isTotalBall) {
 
         super(pX, pY, pWidth, pHeight, pVertexBufferObjectManager);
 
@@ -56,7 +56,7 @@ public class ChallengeRectangle extends Rectangle {
         mFont.load();
 
         // true selects the total-ball image, false the general one.
-        if(mBallType){
+        if(isTotalBall){
             mBallTextureRegion = mResourceManager.loadNewTexture(32, 32, "mission_total_ball.png");
         } else {
             mBallTextureRegion = mResourceManager.loadNewTexture(32, 32, "mission_ball_general.png");

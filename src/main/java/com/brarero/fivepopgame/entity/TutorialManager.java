@@ -43,8 +43,8 @@ public class TutorialManager {
 
         mPutYourSprite = new Sprite(pX, pY, pWidth, pHeight, pTextureRegion, pVertexBufferObjectManager);
 
-        // For the factories below, the passed pHeight is replaced by a height derived from pWidth
-        // and getAspectRatio.
+        // Here and in most factories below, the passed pHeight is replaced by a height derived
+        // from pWidth and getAspectRatio.
         mPutYourSprite.setWidth(pWidth);
         // A 200x100 region at pWidth 300 gives height 300 * 0.5 = 150.
         mPutYourSprite.setHeight((pWidth) * getAspectRatio(pTextureRegion.getWidth(), pTextureRegion.getHeight()));

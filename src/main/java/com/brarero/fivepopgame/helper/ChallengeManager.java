@@ -16,8 +16,9 @@ import org.andengine.entity.primitive.Rectangle;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Builds the row of challenge cells shown inside mRectangle, one cell per colour challenge, and
- * keeps each cell in challengesHashMap under its colour value so it can be looked up later.
+ * Builds the challenge cells, in one row or two, inside mRectangle, one cell per colour
+ * challenge, and keeps each cell in challengesHashMap under its colour value so it can be looked
+ * up later.
  */
 public class ChallengeManager {
 	private Context mContext;
@@ -63,7 +64,7 @@ public class ChallengeManager {
 		// This is the left offset that centres three cells. With a width of 200 and cells 50 wide,
 		// it is (200 - 150) / 2 = 25, so three cells sit at 25, 75 and 125 and end at 175. It is
 		// also reused for rows of three in the two-row layouts.
-		float leftMarginForOneBall=(mRectangle.getWidth()-3*challengeRectangleWidth)/2;
+		float leftMarginForThreeCells=(mRectangle.getWidth()-3*challengeRectangleWidth)/2;
 		// An empty list means the level has no per-colour goals. A single centred cell keyed
 		// "total" is shown instead, using the level's overall total as its target.
 		if (challengesLevelModelList.size() == 0)
@@ -129,31 +130,28 @@ public class ChallengeManager {
 		{
 			// Three cells start at the centring offset and step by one cell width. The single-row
 			// layouts all use a y of 21.
-			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForOneBall, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForThreeCells, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel1=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(0).getColorValue());
 			challengeRectangle1.getBallSprite().setColor(ballModel1.getRed(), ballModel1.getGreen(), ballModel1.getBlue());
 			String count="x"+challengesLevelModelList.get(0).getChallengeCount();
-			count=String.valueOf(count);
 			challengeRectangle1.getChallengeText().setText(count);
 			challengeRectangle1.setTargetCount(challengesLevelModelList.get(0).getChallengeCount());
 			challengesHashMap.put(challengesLevelModelList.get(0).getColorValue(),challengeRectangle1);
 			mRectangle.attachChild(challengeRectangle1);
 			
-			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForOneBall+challengeRectangleWidth, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForThreeCells+challengeRectangleWidth, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel2=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(1).getColorValue());
 			challengeRectangle2.getBallSprite().setColor(ballModel2.getRed(), ballModel2.getGreen(), ballModel2.getBlue());
 			count="x"+challengesLevelModelList.get(1).getChallengeCount();
-			count=String.valueOf(count);
 			challengeRectangle2.getChallengeText().setText(count);
 			challengeRectangle2.setTargetCount(challengesLevelModelList.get(1).getChallengeCount());
 			challengesHashMap.put(challengesLevelModelList.get(1).getColorValue(),challengeRectangle2);
 			mRectangle.attachChild(challengeRectangle2);
 			
-			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForOneBall+2*challengeRectangleWidth, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForThreeCells+2*challengeRectangleWidth, 21, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel3=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(2).getColorValue());
 			challengeRectangle3.getBallSprite().setColor(ballModel3.getRed(), ballModel3.getGreen(), ballModel3.getBlue());
 			count="x"+challengesLevelModelList.get(2).getChallengeCount();
-			count=String.valueOf(count);
 			challengeRectangle3.getChallengeText().setText(count);
 			challengeRectangle3.setTargetCount(challengesLevelModelList.get(2).getChallengeCount());
 			challengesHashMap.put(challengesLevelModelList.get(2).getColorValue(),challengeRectangle3);
@@ -199,7 +197,7 @@ public class ChallengeManager {
 		else if (challengesLevelModelList.size()==5)
 		{
 			//1.satir
-			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForOneBall, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForThreeCells, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel1=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(0).getColorValue());
 			challengeRectangle1.getBallSprite().setColor(ballModel1.getRed(), ballModel1.getGreen(), ballModel1.getBlue());
 			challengeRectangle1.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(0).getChallengeCount()));
@@ -207,7 +205,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(0).getColorValue(), challengeRectangle1);
 			mRectangle.attachChild(challengeRectangle1);
 			
-			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForOneBall+challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForThreeCells+challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel2=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(1).getColorValue());
 			challengeRectangle2.getBallSprite().setColor(ballModel2.getRed(), ballModel2.getGreen(), ballModel2.getBlue());
 			challengeRectangle2.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(1).getChallengeCount()));
@@ -215,7 +213,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(1).getColorValue(), challengeRectangle2);
 			mRectangle.attachChild(challengeRectangle2);
 
-			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForOneBall+2*challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForThreeCells+2*challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel3=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(2).getColorValue());
 			challengeRectangle3.getBallSprite().setColor(ballModel3.getRed(), ballModel3.getGreen(), ballModel3.getBlue());
 			challengeRectangle3.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(2).getChallengeCount()));
@@ -243,7 +241,7 @@ public class ChallengeManager {
 		else if (challengesLevelModelList.size()==6)
 		{
 			//1.satir
-			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForOneBall, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle1=new ChallengeRectangle(mContext, leftMarginForThreeCells, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel1=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(0).getColorValue());
 			challengeRectangle1.getBallSprite().setColor(ballModel1.getRed(), ballModel1.getGreen(), ballModel1.getBlue());
 			challengeRectangle1.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(0).getChallengeCount()));
@@ -251,7 +249,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(0).getColorValue(), challengeRectangle1);
 			mRectangle.attachChild(challengeRectangle1);
 			
-			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForOneBall+challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle2=new ChallengeRectangle(mContext, leftMarginForThreeCells+challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel2=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(1).getColorValue());
 			challengeRectangle2.getBallSprite().setColor(ballModel2.getRed(), ballModel2.getGreen(), ballModel2.getBlue());
 			challengeRectangle2.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(1).getChallengeCount()));
@@ -259,7 +257,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(1).getColorValue(), challengeRectangle2);
 			mRectangle.attachChild(challengeRectangle2);
 
-			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForOneBall+2*challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle3=new ChallengeRectangle(mContext, leftMarginForThreeCells+2*challengeRectangleWidth, 5, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel3=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(2).getColorValue());
 			challengeRectangle3.getBallSprite().setColor(ballModel3.getRed(), ballModel3.getGreen(), ballModel3.getBlue());
 			challengeRectangle3.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(2).getChallengeCount()));
@@ -268,7 +266,7 @@ public class ChallengeManager {
 			mRectangle.attachChild(challengeRectangle3);
 			
 			//2.satir
-			ChallengeRectangle challengeRectangle4=new ChallengeRectangle(mContext, leftMarginForOneBall, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle4=new ChallengeRectangle(mContext, leftMarginForThreeCells, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel4=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(3).getColorValue());
 			challengeRectangle4.getBallSprite().setColor(ballModel4.getRed(), ballModel4.getGreen(), ballModel4.getBlue());
 			challengeRectangle4.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(3).getChallengeCount()));
@@ -276,7 +274,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(3).getColorValue(), challengeRectangle4);
 			mRectangle.attachChild(challengeRectangle4);
 			
-			ChallengeRectangle challengeRectangle5=new ChallengeRectangle(mContext, leftMarginForOneBall+challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle5=new ChallengeRectangle(mContext, leftMarginForThreeCells+challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel5=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(4).getColorValue());
 			challengeRectangle5.getBallSprite().setColor(ballModel5.getRed(), ballModel5.getGreen(), ballModel5.getBlue());
 			challengeRectangle5.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(4).getChallengeCount()));
@@ -284,7 +282,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(4).getColorValue(), challengeRectangle5);
 			mRectangle.attachChild(challengeRectangle5);
 			
-			ChallengeRectangle challengeRectangle6=new ChallengeRectangle(mContext, leftMarginForOneBall+2*challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle6=new ChallengeRectangle(mContext, leftMarginForThreeCells+2*challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel6=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(5).getColorValue());
 			challengeRectangle6.getBallSprite().setColor(ballModel6.getRed(), ballModel6.getGreen(), ballModel6.getBlue());
 			challengeRectangle6.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(5).getChallengeCount()));
@@ -329,7 +327,7 @@ public class ChallengeManager {
 			mRectangle.attachChild(challengeRectangle4);
 			
 			//2.satir
-			ChallengeRectangle challengeRectangle5=new ChallengeRectangle(mContext, leftMarginForOneBall, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle5=new ChallengeRectangle(mContext, leftMarginForThreeCells, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel5=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(4).getColorValue());
 			challengeRectangle5.getBallSprite().setColor(ballModel5.getRed(), ballModel5.getGreen(), ballModel5.getBlue());
 			challengeRectangle5.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(4).getChallengeCount()));
@@ -337,7 +335,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(4).getColorValue(), challengeRectangle5);
 			mRectangle.attachChild(challengeRectangle5);
 			
-			ChallengeRectangle challengeRectangle6=new ChallengeRectangle(mContext, leftMarginForOneBall+challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle6=new ChallengeRectangle(mContext, leftMarginForThreeCells+challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel6=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(5).getColorValue());
 			challengeRectangle6.getBallSprite().setColor(ballModel6.getRed(), ballModel6.getGreen(), ballModel6.getBlue());
 			challengeRectangle6.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(5).getChallengeCount()));
@@ -345,7 +343,7 @@ public class ChallengeManager {
 			challengesHashMap.put(challengesLevelModelList.get(5).getColorValue(), challengeRectangle6);
 			mRectangle.attachChild(challengeRectangle6);
 			
-			ChallengeRectangle challengeRectangle7=new ChallengeRectangle(mContext, leftMarginForOneBall+2*challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
+			ChallengeRectangle challengeRectangle7=new ChallengeRectangle(mContext, leftMarginForThreeCells+2*challengeRectangleWidth, 32, challengeRectangleWidth, challengeRectangleHeight, mVertexBufferObjectManager, mResourceManager,false);
 			ColorModelForGameActivity ballModel7=mResourceManager.getColorsForGameActivity(challengesLevelModelList.get(6).getColorValue());
 			challengeRectangle7.getBallSprite().setColor(ballModel7.getRed(), ballModel7.getGreen(), ballModel7.getBlue());
 			challengeRectangle7.getChallengeText().setText("x"+String.valueOf(challengesLevelModelList.get(6).getChallengeCount()));
@@ -398,7 +396,7 @@ public class ChallengeManager {
 	}
 
 	/**
-	 * The layout code never reads this value. Positions come from leftMarginForOneBall, which is
+	 * The layout code never reads this value. Positions come from leftMarginForThreeCells, which is
 	 * computed locally.
 	 */
 	public float getLeftMargin() {
