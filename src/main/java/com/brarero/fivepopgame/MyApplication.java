@@ -144,9 +144,9 @@ public class MyApplication extends Application {
 
     private void sendLocalEvent(String category, String action, String label) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.getDefault());
-        String s = df.format(new Date());
+        String timestamp = df.format(new Date());
 
-        getJobManager().addJobInBackground(new SendEventWithQueue(this, s, category, action, label));
+        getJobManager().addJobInBackground(new SendEventWithQueue(this, timestamp, category, action, label));
     }
 
     public void sendCampaign(String screenName, String utm_source, String utm_medium, String utm_campaign) {

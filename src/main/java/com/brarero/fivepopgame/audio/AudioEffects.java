@@ -120,8 +120,8 @@ public class AudioEffects {
      * 15-step stream gives 7 / 15 ≈ 0.47.
      */
     private static void playEffects(int soundId){
-        float actVolume = (float) audioManager.getStreamVolume(STREAM_TYPE);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(STREAM_TYPE);
+        float actVolume = audioManager.getStreamVolume(STREAM_TYPE);
+        float maxVolume = audioManager.getStreamMaxVolume(STREAM_TYPE);
         float volume = actVolume / maxVolume;
         int priority = 1; //priority 0=lowest priority
         int no_loop = 0; //loop 0=no_loop, -1=loop_forever;

@@ -9,7 +9,6 @@ import com.brarero.fivepopgame.MyApplication;
 import com.brarero.fivepopgame.helper.LevelManager;
 import com.brarero.fivepopgame.service.GameServices;
 import com.brarero.fivepopgame.service.models.LevelLogModel;
-import com.brarero.fivepopgame.service.models.LevelModel;
 import com.brarero.fivepopgame.utils.SharedPrefs;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class PostLevelLogWithQueue extends Job {
 		this.mContext = context;
 		// levelID is a 1-based number as a string. For example, "3" reads index 2. The level's own
 		// id is stored. A non-numeric or out-of-range value throws here, before the job exists.
-		this.idLevel = ((LevelModel) LevelManager.getLevelsFromFile().getLevels().get(Integer.parseInt(levelID)-1)).getId();
+		this.idLevel = LevelManager.getLevelsFromFile().getLevels().get(Integer.parseInt(levelID)-1).getId();
 		this.date = date;
 		this.point = point;
 		this.time = time;

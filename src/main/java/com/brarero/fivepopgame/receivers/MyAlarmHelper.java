@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brarero.fivepopgame.utils.Calculator;
 import com.brarero.fivepopgame.utils.SharedPrefs;
 
 import java.text.SimpleDateFormat;
@@ -53,10 +54,10 @@ public class MyAlarmHelper {
 
     public void setAlarmToRefillHearts(Activity activity) {
         AlarmManager manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        Intent act = new Intent(activity, MyAlarmReceiver.class);
-        act.setAction("full_your_lives");
-        PendingIntent pend = PendingIntent.getBroadcast(activity, 0,
-                act, 0);
+        Intent intent = new Intent(activity, MyAlarmReceiver.class);
+        intent.setAction("full_your_lives");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0,
+                intent, 0);
         int additionalHeart = (SharedPrefs.getHeartConstantsCount(activity.getApplicationContext()) - SharedPrefs.getHeartCount(activity.getApplicationContext()));
         // Missing hearts, minus the one already counting down. The sum below reduces to lastTime +
         // 20 min × (additional + 1). For example, with a maximum of 5 and 2 held, 3 are missing,
@@ -64,9 +65,9 @@ public class MyAlarmHelper {
         // missing, the alarm fires at lastTime + 20 min.
         additionalHeart = additionalHeart != 0 ? additionalHeart - 1 : additionalHeart;
         // one heart refills every 20 minutes
-        long heartRefillTime = System.currentTimeMillis() + (1200000L - (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(activity.getApplicationContext()))) + (additionalHeart * 1200000L);
+        long heartRefillTime = System.currentTimeMillis() + (Calculator.TIME_FOR_HEART_COUNT - (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(activity.getApplicationContext()))) + (additionalHeart * Calculator.TIME_FOR_HEART_COUNT);
         manager.set(AlarmManager.RTC_WAKEUP,
-                heartRefillTime, pend);
+                heartRefillTime, pendingIntent);
     }
 
     public void startAlarmForDays(Context context, Activity activity, String action, int request_code, int interval) {
@@ -96,11 +97,11 @@ public class MyAlarmHelper {
         calendar.add(Calendar.DATE, interval);
 
         // skip when a day alarm already falls on the same date
-        String dateNowString = getDateTimeWithSecondFormat(context, calendar.getTimeInMillis());
+        String comebackDateString = getDateTimeWithSecondFormat(context, calendar.getTimeInMillis());
         // Compared at day resolution (yy/MM/dd), so any time on a matching date counts as a clash
         // and nothing is scheduled.
-        if(getDateTimeWithFormat(context, INTERVAL_ALARM_DAY_1).equals(dateNowString) || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_3).equals(dateNowString)
-                || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_7).equals(dateNowString) || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_30).equals(dateNowString))
+        if(getDateTimeWithFormat(context, INTERVAL_ALARM_DAY_1).equals(comebackDateString) || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_3).equals(comebackDateString)
+                || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_7).equals(comebackDateString) || getDateTimeWithFormat(context, INTERVAL_ALARM_DAYS_30).equals(comebackDateString))
             return;
 
         AlarmManager alarmManager = (AlarmManager)activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);

@@ -149,9 +149,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     }
 
     private String getContentForComeback4(Context context) {
-        String[] comeBack1Content = context.getResources().getStringArray(R.array.comeback_4_array);
+        String[] comeBack4Content = context.getResources().getStringArray(R.array.comeback_4_array);
         // Same selection as for comeback 1, drawn from comeback_4_array.
-        int index = (int) (Math.random() * comeBack1Content.length);
-        return comeBack1Content[index];
+        int index = (int) (Math.random() * comeBack4Content.length);
+        return comeBack4Content[index];
     }
 }

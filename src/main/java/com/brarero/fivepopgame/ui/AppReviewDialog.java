@@ -52,7 +52,7 @@ public class AppReviewDialog {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        // A dimAmount of 0.1 dims the screen behind to 10%, leaving it mostly visible.
+        // A dimAmount of 0.1 dims the screen behind by 10%, leaving it mostly visible.
         WindowManager.LayoutParams winParams = dialog.getWindow().getAttributes();
         winParams.dimAmount = 0.1f;
         dialog.getWindow().setAttributes(winParams);

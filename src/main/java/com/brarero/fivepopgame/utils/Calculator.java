@@ -48,7 +48,7 @@ public class Calculator {
         long lastTimeCPUtime = SharedPrefs.getLastCPUTimeValue(context.getApplicationContext());
 
         long currentTimeMilliseconds = System.currentTimeMillis();
-        long lastTimeSeconds = SharedPrefs.getLastTimeValue(context.getApplicationContext());
+        long lastTimeMillis = SharedPrefs.getLastTimeValue(context.getApplicationContext());
 
         long lastTimeSecondsRestartTime = 0;
         int heartTotalCount = SharedPrefs.getHeartCount(context.getApplicationContext());
@@ -68,7 +68,7 @@ public class Calculator {
             // Rebases the stored wall time so its gap to now matches the elapsed-realtime gap.
             SharedPrefs.storeLastTimeValue(context.getApplicationContext(), System.currentTimeMillis() - (CPUtime - lastTimeCPUtime));
 
-            lastTimeSeconds = System.currentTimeMillis() - (CPUtime - lastTimeCPUtime);
+            lastTimeMillis = System.currentTimeMillis() - (CPUtime - lastTimeCPUtime);
 
         } else if (System.currentTimeMillis() - SharedPrefs.getLastTimeValue(context.getApplicationContext()) < 0 ) { // wall clock is behind the stored time: the clock was set back
 
@@ -76,21 +76,21 @@ public class Calculator {
 
             SharedPrefs.storeLastTimeValue(context.getApplicationContext(), System.currentTimeMillis() - (CPUtime - lastTimeCPUtime));
 
-            lastTimeSeconds = System.currentTimeMillis() - (CPUtime - lastTimeCPUtime);
+            lastTimeMillis = System.currentTimeMillis() - (CPUtime - lastTimeCPUtime);
         }
 
         // For example, 45 minutes since the last time gives 2 hearts and leftTime = 20 − 5 = 15
         // minutes (900,000 ms).
-        long currentTimeinMillis = currentTimeMilliseconds - lastTimeSeconds ;
-        long leftTime =  currentTimeinMillis % TIME_FOR_HEART_COUNT;
+        long elapsedMillis = currentTimeMilliseconds - lastTimeMillis ;
+        long leftTime =  elapsedMillis % TIME_FOR_HEART_COUNT;
         leftTime = TIME_FOR_HEART_COUNT - leftTime;
-        int numberofHearts = (int) ((currentTimeinMillis) / TIME_FOR_HEART_COUNT);
+        int numberofHearts = (int) ((elapsedMillis) / TIME_FOR_HEART_COUNT);
 
         if (heartTotalCount < SharedPrefs.getHeartConstantsCount(context.getApplicationContext())) {
             SharedPrefs.storeHeartCount(context.getApplicationContext(), SharedPrefs.getHeartCount(context.getApplicationContext()) + numberofHearts);
             // The hearts added are counted off both stored times, so a later call adds only newer
             // periods.
-            SharedPrefs.storeLastTimeValue(context.getApplicationContext(), lastTimeSeconds + numberofHearts * TIME_FOR_HEART_COUNT);
+            SharedPrefs.storeLastTimeValue(context.getApplicationContext(), lastTimeMillis + numberofHearts * TIME_FOR_HEART_COUNT);
             SharedPrefs.storeLastCPUTimeValue(context.getApplicationContext(), SharedPrefs.getLastCPUTimeValue(context.getApplicationContext()) + numberofHearts * TIME_FOR_HEART_COUNT);
 
             if (SharedPrefs.getHeartCount(context.getApplicationContext()) < SharedPrefs.getHeartConstantsCount(context.getApplicationContext())) {

@@ -26,13 +26,13 @@ public class DeviceSize {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
-            float realHeightPixel = size.y - getDeviceDensity(activity);
+            float realHeightPixel = size.y - getBannerHeightPixels(activity);
             int realWidthPixel = size.x;
 
             yRatio = realHeightPixel/realWidthPixel;
         } else {
             Display backwardCompatibleDisplay = wm.getDefaultDisplay();
-            float realHeightPixel = backwardCompatibleDisplay.getHeight() - getDeviceDensity(activity);
+            float realHeightPixel = backwardCompatibleDisplay.getHeight() - getBannerHeightPixels(activity);
             int realWidthPixel = backwardCompatibleDisplay.getWidth();
 
             yRatio = realHeightPixel/realWidthPixel;
@@ -61,9 +61,9 @@ public class DeviceSize {
     }
 
     /**
-     * Returns 50 dp in pixels, for example 150 at density 3.0.
+     * Returns the 50 dp banner height in pixels, for example 150 at density 3.0.
      */
-    public static float getDeviceDensity(Activity activity) {
+    public static float getBannerHeightPixels(Activity activity) {
 
         final Resources resources = activity.getResources();
         Log.d("density" , "" + resources.getDisplayMetrics().density);

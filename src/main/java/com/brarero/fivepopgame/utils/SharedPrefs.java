@@ -396,8 +396,6 @@ public class SharedPrefs {
         Set<String> tutorialPreferences = getFivePopPreferences(context).getStringSet(TUTORIAL_PREFS, null);
         // The stored set must not be modified in place, so work on a copy
         if (tutorialPreferences != null) {
-            // The set returned by getStringSet must not be modified in place, so the change is
-            // made on a copy.
             tutorialPreferences = new HashSet<>(tutorialPreferences);
         } else {
             tutorialPreferences = new HashSet<>();
