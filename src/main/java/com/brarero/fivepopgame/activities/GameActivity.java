@@ -530,8 +530,8 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     /**
      * Builds the level once the engine is running. Levels 2, 3 and 8 open a tutorial that blocks
      * touch and the stopwatch until the player taps through, and hold back the first ball until
-     * then; level 1 places it at once. The tutorial is marked shown
-     * before it is displayed, so leaving mid-tutorial does not show it again.
+     * then; level 1 places it at once. The tutorial is marked shown before it is displayed, so
+     * leaving mid-tutorial does not show it again.
      */
     @Override
     public synchronized void onGameCreated() {
@@ -1674,8 +1674,7 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
     /**
      * Depth-first flood fill over bodyArrayList that gathers a candidate cluster into
      * sameColorBodiesArrayList, expanding from expandedBody. Bricks never join a cluster and never
-     * spread it. The cluster is judged only when the outermost call
-     * unwinds.
+     * spread it. The cluster is judged only when the outermost call unwinds.
      */
     private void findAdjacentBody(Body expandedBody) {
         recursiveCount++;
@@ -2476,8 +2475,8 @@ public class GameActivity extends AnalyticsGameBaseActivity implements IOnSceneT
 
     /**
      * The bomb's shape comes from the PhysicsEditor file loaded in setResourcesPreLoad. It is
-     * centred across with its top at y 90 whatever the arguments. It becomes the held piece only if a held body
-     * already exists.
+     * centred across with its top at y 90 whatever the arguments. It becomes the held piece only
+     * if a held body already exists.
      */
     private void addBomb(float pX, float pY) {
         final Sprite bomb = new Sprite(pX, pY, mBombTextureRegion, mEngine.getVertexBufferObjectManager());

@@ -140,8 +140,8 @@ public class PauseActivity extends AnalyticsBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back is treated the same as the Resume button: result 20 is set before super finishes
-        // the screen, because a result set after finish is not delivered.
+        // Back is treated the same as the Resume button: the resume result is set before super
+        // finishes the screen, because a result set after finish is not delivered.
         setResult(AppConstants.GAME_ACTIVITY_RESUME_CODE);
         super.onBackPressed();
         resumeGame();
